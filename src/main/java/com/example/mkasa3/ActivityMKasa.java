@@ -283,7 +283,7 @@ public class ActivityMKasa extends Activity {
                     if (fZobrKody) {
                         InputMethodManager inputMethodManager =(InputMethodManager)getSystemService(Activity.INPUT_METHOD_SERVICE);
                         if (tabId.compareTo("kody")==0) inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-                        else inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                        else inputMethodManager.hideSoftInputFromWindow(restaurace.getWindowToken(), 0);
                     }                 }
             });
 
@@ -2355,7 +2355,7 @@ public class ActivityMKasa extends Activity {
      * Row view for the item list. Items are always read from aaKasPol, not from the adapter
      * getView was called on.
      */
-    public class KasPolAdapter extends ArrayAdapter {
+    public class KasPolAdapter extends ArrayAdapter<ClassUcetKasPol> {
         Context ctx;
 
         KasPolAdapter(Context context, int rowLayoutResourceId) {
@@ -2660,7 +2660,7 @@ public class ActivityMKasa extends Activity {
      * Row view for the button grid. Items are always read from aaTlacitka, not from the adapter
      * getView was called on.
      */
-    public class TlacitkaAdapter extends ArrayAdapter {
+    public class TlacitkaAdapter extends ArrayAdapter<ClassUcetTlacitko> {
         Context ctx;
         TlacitkaAdapter(Context context, int rowLayoutResourceId) {
             super(context, rowLayoutResourceId);

@@ -52,34 +52,7 @@ public class ActivityUcet_Seznam extends Activity {
                 if (aktivni.equals("A")) {
                     view.setBackgroundColor(Color.WHITE);
 
-                    Integer sleva;
-                    // For type "P" the discount is the price-list-1 price in hundredths, rounded;
-                    // e.g. 12.5 becomes 1250. Other types pass 0.
-                    if (kp.get_kasPolTyp().equals("P"))
-                    {
-                        sleva = Math.round(kp.get_kasPolCena(1, true) * 100);
-                    }
-                    else
-                    {
-                        sleva = 0;
-                    }
-
-                    // aktCenik is 1-based, so its zero-price setting is read at index aktCenik-1.
-                    mKasaActivity.actUcet.pridejPolozku(
-                            kp.get_kasPoloz(),
-                            kp.get_kasPolCes(),
-                            kp.get_kasPolCena(mKasaActivity.aktCenik, mKasaActivity.sCenikNuloveCeny[mKasaActivity.aktCenik-1]),
-                            kp.get_kasAktivni(mKasaActivity.aktCenik),
-                            kp.get_kasPolVaz1(),
-                            kp.get_kasPolVPoc1(),
-                            kp.get_kasPolVaz2(),
-                            kp.get_kasPolVaz3(),
-                            kp.get_kasZadatCenu(),
-                            !kp.get_kasPolTyp().equals("M"),
-                            kp.get_kasPolTyp(),
-                            sleva,
-                            kp.get_kasPovolSle()
-                    );
+                    pridejKasPol(mKasaActivity, kp);
 
                     tvCelkem.setText(mKasaActivity.actUcet.getCelkemText());
                     tvAktPol.setText(mKasaActivity.actUcet.getAktPolText());
@@ -163,6 +136,41 @@ public class ActivityUcet_Seznam extends Activity {
                 openContextMenu(v);
             }
         });
+    }
+
+    /**
+     * Adds the item to the parent's open bill at the current price list. The codes tab adds its
+     * items through this too.
+     */
+    static void pridejKasPol(ActivityMKasa mKasaActivity, ClassUcetKasPol kp) {
+        Integer sleva;
+        // For type "P" the discount is the price-list-1 price in hundredths, rounded;
+        // e.g. 12.5 becomes 1250. Other types pass 0.
+        if (kp.get_kasPolTyp().equals("P"))
+        {
+            sleva = Math.round(kp.get_kasPolCena(1, true) * 100);
+        }
+        else
+        {
+            sleva = 0;
+        }
+
+        // aktCenik is 1-based, so its zero-price setting is read at index aktCenik-1.
+        mKasaActivity.actUcet.pridejPolozku(
+                kp.get_kasPoloz(),
+                kp.get_kasPolCes(),
+                kp.get_kasPolCena(mKasaActivity.aktCenik, mKasaActivity.sCenikNuloveCeny[mKasaActivity.aktCenik-1]),
+                kp.get_kasAktivni(mKasaActivity.aktCenik),
+                kp.get_kasPolVaz1(),
+                kp.get_kasPolVPoc1(),
+                kp.get_kasPolVaz2(),
+                kp.get_kasPolVaz3(),
+                kp.get_kasZadatCenu(),
+                !kp.get_kasPolTyp().equals("M"),
+                kp.get_kasPolTyp(),
+                sleva,
+                kp.get_kasPovolSle()
+        );
     }
 
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {

@@ -123,7 +123,7 @@ public class activityPreferences extends PreferenceActivity  implements
                     ((Preference)findPreference("OPROGRAMU")).setTitle("O programe");
                     ((Preference)findPreference("BLTO")).setTitle("Bluetooth tlačiareň");
                     ((Preference)findPreference("BLTOTISKARNA")).setTitle("Tlačiareň-výber");
-                    ((Preference)findPreference("BLTOTISTYP")).setTitle("Tlačiareň-typ");
+                    ((Preference)findPreference("BLTOTISKTYP")).setTitle("Tlačiareň-typ");
                     ((Preference)findPreference("BLTOZKUSEBNI")).setTitle("Skúšobná tlač");
                     ((Preference)findPreference("PRIHLJMENO")).setTitle("Prihlasovacie meno");
                     break;
@@ -145,7 +145,7 @@ public class activityPreferences extends PreferenceActivity  implements
                     ((Preference)findPreference("OPROGRAMU")).setTitle("About program");
                     ((Preference)findPreference("BLTO")).setTitle("Bluetooth printer");
                     ((Preference)findPreference("BLTOTISKARNA")).setTitle("Printer-select");
-                    ((Preference)findPreference("BLTOTISTYP")).setTitle("Printer-type");
+                    ((Preference)findPreference("BLTOTISKTYP")).setTitle("Printer-type");
                     ((Preference)findPreference("BLTOZKUSEBNI")).setTitle("Test print");
                     ((Preference)findPreference("PRIHLJMENO")).setTitle("Login name");
                     break;
@@ -167,7 +167,7 @@ public class activityPreferences extends PreferenceActivity  implements
                     ((Preference)findPreference("OPROGRAMU")).setTitle("Programinfo");
                     ((Preference)findPreference("BLTO")).setTitle("Bluetooth Drucker");
                     ((Preference)findPreference("BLTOTISKARNA")).setTitle("Drucker-auswahlen");
-                    ((Preference)findPreference("BLTOTISTYP")).setTitle("Drucker-Typ");
+                    ((Preference)findPreference("BLTOTISKTYP")).setTitle("Drucker-Typ");
                     ((Preference)findPreference("BLTOZKUSEBNI")).setTitle("Testdruck");
                     ((Preference)findPreference("PRIHLJMENO")).setTitle("Benutzername");
                     break;

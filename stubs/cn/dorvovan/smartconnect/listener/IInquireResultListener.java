@@ -1,0 +1,28 @@
+// Stand-in for the payment app's client API (cn.dorvovan.smartconnect): only what ActivityPlatbaGPTom calls.
+package cn.dorvovan.smartconnect.listener;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import cn.dorvovan.smartconnect.model.InquireResultEntity;
+
+public interface IInquireResultListener extends IInterface {
+
+    void onInquireResult(InquireResultEntity result) throws RemoteException;
+
+    /** In-process binder only: the app subclasses it and the service calls it directly. */
+    abstract class Stub extends Binder implements IInquireResultListener {
+        public static final String DESCRIPTOR = "cn.dorvovan.smartconnect.listener.IInquireResultListener";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

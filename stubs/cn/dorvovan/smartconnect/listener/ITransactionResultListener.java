@@ -1,0 +1,30 @@
+// Stand-in for the payment app's client API (cn.dorvovan.smartconnect): only what ActivityPlatbaGPTom calls.
+package cn.dorvovan.smartconnect.listener;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import cn.dorvovan.smartconnect.model.TransactionResultEntity;
+
+public interface ITransactionResultListener extends IInterface {
+
+    void onTransactionV2Result(String resultJson) throws RemoteException;
+
+    void onTransactionResult(TransactionResultEntity result) throws RemoteException;
+
+    /** In-process binder only: the app subclasses it and the service calls it directly. */
+    abstract class Stub extends Binder implements ITransactionResultListener {
+        public static final String DESCRIPTOR = "cn.dorvovan.smartconnect.listener.ITransactionResultListener";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

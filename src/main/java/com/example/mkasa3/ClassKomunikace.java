@@ -23,7 +23,7 @@ public class ClassKomunikace {
 
     private static Integer TIMEOUT_SEC = 15;
     
-    private String fData;
+    private volatile String fData;
     private String fError;
 	
     public void setUrl(String Url) {

@@ -12,6 +12,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.TextView;
 
 import backoffice.BackOfficeServer;
 import cn.dorvovan.smartconnect.PaymentAppStandIn;
@@ -88,6 +92,53 @@ class App {
 
     void stop() {
         server.stop();
+    }
+
+    /** The button of a table on its room's tab, as the waiter sees it. */
+    Button table(int room, int number) {
+        main.restaurace.setCurrentTabByTag("M" + room);
+        ViewGroup tables = (ViewGroup) main.restaurace.getCurrentView();
+        for (int i = 0; i < tables.getChildCount(); i++) {
+            Button button = (Button) tables.getChildAt(i);
+            if (((ClassStul) button.getTag()).getStulCislo() == number) return button;
+        }
+        throw new AssertionError("no table " + room + "/" + number);
+    }
+
+    /** Taps a table and returns its open account. */
+    ActivityUcet_Ucet open(int room, int number) {
+        table(room, number).performClick();
+        return main.actUcet;
+    }
+
+    /** Switches to an account tab and returns its activity. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T tab(String tag) {
+        main.restaurace.setCurrentTabByTag(tag);
+        return (T) main.mlam.getActivity(tag);
+    }
+
+    /** A line of the open account. */
+    ClassUcetPolozka line(int position) {
+        return (ClassUcetPolozka) main.actUcet.lvUcet.getItemAtPosition(position);
+    }
+
+    /** Adds the item at this position of the "seznam" tab's list to the open account. */
+    void addFromList(int position) {
+        tapRow((AdapterView<?>) tab("seznam").findViewById(R.id.lvKasPol), position);
+    }
+
+    /** Taps a row of a list or grid as the waiter does. */
+    static void tapRow(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Runs the main thread's queue until the condition holds; the app's workers run meanwhile. */

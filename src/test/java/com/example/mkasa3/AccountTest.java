@@ -1,0 +1,145 @@
+package com.example.mkasa3;
+
+import static com.example.mkasa3.App.click;
+import static com.example.mkasa3.App.tapRow;
+import static com.example.mkasa3.App.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 12-17: the open account, its tabs, saving with kitchen tickets and moving. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    App app;
+    ActivityMKasa main;
+
+    @Before
+    public void start() throws Exception {
+        app = new App().provision();
+        main = app.launch();
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    /** Lines of the open account as "item x count". */
+    String lines() {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < main.actUcet.lvUcet.getCount(); i++) {
+            ClassUcetPolozka p = app.line(i);
+            s.append(p.get_kasPoloz()).append("x").append(p.get_kasPocet()).append(" ");
+        }
+        return s.toString().trim();
+    }
+
+    @Test
+    public void job12_itemsByButtonsWithGroupsAndLinks() {
+        app.open(1, 1);
+        ActivityUcet_Tlacitka buttons = app.tab("tlacitka");
+        GridView grid = buttons.tlacitka;
+        tapRow(grid, 0);                       // Pilsner
+        tapRow(grid, 3);                       // "Jídla" opens group 1
+        assertEquals("Steak", ((ClassUcetTlacitko) grid.getAdapter().getItem(0)).get_text1());
+        tapRow(grid, 0);                       // Steak brings its linked side and sauce
+        assertEquals("101x1.0 201x1.0 202x1.0 203x1.0", lines());
+        assertEquals("460.0 Kč", text(buttons, R.id.tvCelkem2a));
+        click(buttons, R.id.butDomu2);
+        assertEquals(6, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void job13_itemsFromTheList() {
+        app.open(1, 1);
+        ActivityUcet_Seznam list = app.tab("seznam");
+        ListView lv = (ListView) list.findViewById(R.id.lvKasPol);
+        tapRow(lv, 1);                         // 102 Kofola
+        tapRow(lv, 6);                         // 204 is not active in list 1: ignored
+        assertEquals("102x1.0", lines());
+        assertEquals("35.0 Kč", text(list, R.id.tvCelkem3));
+    }
+
+    @Test
+    public void job14_itemsByCodeAndAnUnknownCode() {
+        app.open(1, 1);
+        ActivityUcet_Kody codes = app.tab("kody");
+        ((EditText) codes.findViewById(R.id.etKod)).setText("103");
+        click(codes, R.id.butPridatPol);
+        assertEquals("103x1.0", lines());
+        assertEquals("45.0 Kč", text(codes, R.id.tvCelkem4));
+        assertEquals("45.0 Kč", text(main.actUcet, R.id.tvCelkem1));
+
+        ((EditText) codes.findViewById(R.id.etKod)).setText("999");
+        click(codes, R.id.butPridatPol);
+        assertEquals("Položka s kódem 999 neexistuje.", ShadowToast.getTextOfLatestToast());
+        assertEquals("103x1.0", lines());
+    }
+
+    @Test
+    public void job15_quantityAndNoteOfALine() {
+        ActivityUcet_Ucet account = app.open(1, 1);
+        app.addFromList(0);
+        app.tab("ucet");
+        click(account, R.id.butUcetMnoz1);     // +1
+        click(account, R.id.butUcetMnoz2);     // quantity dialog
+        ActivityMnozstvi quantity = App.open(main, ActivityMnozstvi.class);
+        click(quantity, R.id.butMnoz_4);
+        click(quantity, R.id.butMnozOk);
+        App.back(main, quantity);
+        assertEquals("101x4.0", lines());
+        assertEquals("220.0 Kč", text(account, R.id.tvCelkem1));
+
+        click(account, R.id.butUcetPozn);
+        ActivityPoznamka note = App.open(main, ActivityPoznamka.class);
+        ((EditText) note.findViewById(R.id.editKasPolPozn)).setText("bez pěny");
+        ((EditText) note.findViewById(R.id.edtUcetPozn)).setText("u okna");
+        click(note, R.id.butPoznOk);
+        App.back(main, note);
+        click(account, R.id.butOK1);
+        JsonObject saved = app.server.account(1, 1, 0);
+        assertEquals("u okna", saved.get("ucetpozn").getAsString());
+        assertEquals("bez pěny", saved.getAsJsonObject("polozky").getAsJsonObject("1").get("kaspolpozn").getAsString());
+    }
+
+    @Test
+    public void job16_saveAndKitchenTickets() {
+        app.open(1, 1);
+        app.addFromList(0);
+        click(main.actUcet, R.id.butUcetBony);
+        App.waitFor(() -> !ActivityMKasa.bonyCekani.isShowing() && !main.BoTlacitkoBony);
+        ClassUcetPolozka line = app.line(0);
+        assertTrue("ticket number", line.get_pubObjBon() > 0);
+        assertEquals("ucet", main.restaurace.getCurrentTabTag());
+
+        click(main.actUcet, R.id.butOK1);
+        assertEquals("M1", main.restaurace.getCurrentTabTag());
+        assertEquals(1, app.server.account(1, 1, 0).getAsJsonObject("polozky").size());
+    }
+
+    @Test
+    public void job17_moveAnAccountToAnotherTable() {
+        app.open(1, 1);
+        app.addFromList(0);
+        click(main.actUcet, R.id.butOK1);
+        app.open(1, 1);
+        click(main.actUcet, R.id.butUcetPresun);
+        app.table(2, 1).performClick();
+        assertNull(app.server.account(1, 1, 0));
+        assertEquals("101", app.server.account(2, 1, 0).getAsJsonObject("polozky")
+                .getAsJsonObject("1").get("kaspoloz").getAsString());
+    }
+}

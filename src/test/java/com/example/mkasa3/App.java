@@ -94,6 +94,16 @@ class App {
         server.stop();
     }
 
+    /** A request as another device sends it to the server, e.g. "pid=9&uid=1&cid=5&mid=1&sid=1&zid=0". */
+    String post(String body) throws IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url()).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
     /** The button of a table on its room's tab, as the waiter sees it. */
     Button table(int room, int number) {
         main.restaurace.setCurrentTabByTag("M" + room);
@@ -141,12 +151,16 @@ class App {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main thread's queue until the condition holds; the app's workers run meanwhile. */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -155,8 +169,38 @@ class App {
         }
     }
 
+    /**
+     * Runs an action that ends the app with System.exit and returns the exit status; the exit
+     * becomes an exception here instead of ending the test JVM.
+     */
+    @SuppressWarnings("removal")
+    static int exitStatus(Runnable action) {
+        int[] status = {-1};
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException e) {
+            // the app ended here
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status[0];
+    }
+
     /** Opens the screen that `from` started last, as Android would, and checks its class. */
     static <T extends Activity> T open(Activity from, Class<T> screen) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(from).peekNextStartedActivityForResult();
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started.intent).setup().get();

@@ -1,7 +1,10 @@
 package com.example.mkasa3;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.TabHost;
+import android.widget.Toast;
+import android.widget.ToastPresenter;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
@@ -11,14 +14,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host-side fixes so Robolectric runs the main screen's TabHost with its embedded account
  * activities as a device does (see shared/ROBOLECTRIC.md): the framework's own TabHost and TabSpec
- * instead of Robolectric's fakes, the real getParent(), and no SDK-sandbox context lookup when
- * LocalActivityManager starts a tab's activity.
+ * instead of Robolectric's fakes, the real getParent(), no SDK-sandbox context lookup when
+ * LocalActivityManager starts a tab's activity, and text toasts with their view.
  */
 public class HostFixes {
 
@@ -37,6 +41,17 @@ public class HostFixes {
         @Implementation
         protected Activity getParent() {
             return ReflectionHelpers.getField(real, "mParent");
+        }
+    }
+
+    /** A text toast of an app targeting 29 or lower has its text view, as on a device. */
+    @Implements(Toast.class)
+    public static class TextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = ShadowToast.makeText(context, text, duration);
+            toast.setView(ToastPresenter.getTextToastView(context, text));
+            return toast;
         }
     }
 

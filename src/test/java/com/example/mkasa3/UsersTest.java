@@ -1,0 +1,48 @@
+package com.example.mkasa3;
+
+import static com.example.mkasa3.App.click;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.preference.PreferenceManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 23: choosing the user, with login name and password where the server asks for them. */
+@RunWith(RobolectricTestRunner.class)
+public class UsersTest {
+    App app;
+
+    @Before
+    public void start() throws Exception {
+        app = new App().provision();
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    public void job23_chooseTheUserWithPassword() {
+        app.server.data().getAsJsonObject("PARAMS").addProperty("kasprihl", "2");
+        ActivityMKasa main = app.launch();
+        shadowOf(main).clickMenuItem(3);
+        ActivityVyberUIC users = App.open(main, ActivityVyberUIC.class);
+        App.tapRow((AdapterView<?>) users.findViewById(R.id.lvVyberUIC), 1);   // Jana Dvořáková
+        ActivityHeslo login = App.open(users, ActivityHeslo.class);
+        ((EditText) login.findViewById(R.id.edtHesJmeno)).setText("jana");
+        ((EditText) login.findViewById(R.id.edtHesHeslo)).setText("1234");
+        click(login, R.id.butHesloOk);
+        App.back(users, login);
+        App.back(main, users);
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app.context).getInt("UIC", 0));
+        assertEquals("Akt.uživ.: [Jana Dvořáková]", main.menuItemUIC.getTitle().toString());
+    }
+}

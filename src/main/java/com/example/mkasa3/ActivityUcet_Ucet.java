@@ -1222,6 +1222,7 @@ public class ActivityUcet_Ucet extends Activity {
 				if (!nPrice.equals("")) {
 					Float nCena = Float.parseFloat(nPrice);
 					objUcetPolM.set_kasPolCena(nCena);
+					objUcetPolM.pocitejCastka();
 
 					mKasaActivity.setAktPol();
 					pocitejCelkem();
@@ -1614,7 +1615,7 @@ public class ActivityUcet_Ucet extends Activity {
 				// sets the rate.
 				if (aktPol.get_kasPocet() != 0) {
 					fBoSlevaProc = true;
-					fProcSle = (float) (aktPol.get_htlTag() / 100);
+					fProcSle = aktPol.get_htlTag() / 100f;
 				}
 			}
 			if (aktPol.get_pubObjBon() < 0)

@@ -4,9 +4,12 @@ import static com.example.mkasa3.App.click;
 import static com.example.mkasa3.App.tapRow;
 import static com.example.mkasa3.App.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12-17: the open account, its tabs, saving with kitchen tickets and moving. */
@@ -141,5 +145,118 @@ public class AccountTest {
         assertNull(app.server.account(1, 1, 0));
         assertEquals("101", app.server.account(2, 1, 0).getAsJsonObject("polozky")
                 .getAsJsonObject("1").get("kaspoloz").getAsString());
+    }
+    @Test
+    public void discountIsCappedPerLineAndGivenOnce() {
+        app.server.data().getAsJsonObject("polozky").getAsJsonObject("901").getAsJsonObject("cena").addProperty("1", "12.5");
+        shadowOf(main).clickMenuItem(5);
+        app.open(1, 1);
+        app.addFromList(0);                    // 55, at most 5 % off
+        app.addFromList(1);                    // 35
+        app.addFromList(8);                    // 12.5 % off the account
+        assertEquals("82.88 Kč", text(main.actUcet, R.id.tvCelkem1));
+        app.addFromList(8);
+        assertEquals("Na účtu již je položka s procentuální slevou.", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, main.actUcet.lvUcet.getCount());
+    }
+
+    @Test
+    public void stornoOfASentLineAddsACounterLineOnce() {
+        app.open(1, 1);
+        app.addFromList(0);
+        click(main.actUcet, R.id.butOK1);
+        app.open(1, 1);
+        tapRow(main.actUcet.lvUcet, 0);
+        click(main.actUcet, R.id.butUcetStorno);
+        assertEquals("101x1.0 101x-1.0", lines());
+        assertEquals("0.0 Kč", text(main.actUcet, R.id.tvCelkem1));
+        tapRow(main.actUcet.lvUcet, 0);
+        click(main.actUcet, R.id.butUcetStorno);
+        assertEquals("Položka již byla stornována.", ShadowToast.getTextOfLatestToast());
+
+        tapRow(main.actUcet.lvUcet, 1);        // the new counter line is removed after asking
+        click(main.actUcet, R.id.butUcetStorno);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        App.idle();
+        assertEquals("101x1.0", lines());
+        assertEquals("", app.line(0).get_kasTechDruh());
+    }
+
+    @Test
+    public void splitALineWithinItsQuantity() {
+        app.open(1, 1);
+        app.addFromList(0);
+        click(main.actUcet, R.id.butUcetMnoz1);
+        click(main.actUcet, R.id.butUcetMnoz1);
+        click(main.actUcet, R.id.butOK1);
+        app.open(1, 1);
+        tapRow(main.actUcet.lvUcet, 0);
+        click(main.actUcet, R.id.butUcetRozdel);
+        ActivityMnozstvi split = App.open(main, ActivityMnozstvi.class);
+        ((EditText) split.findViewById(R.id.editKasPocet)).setText("4");
+        click(split, R.id.butMnozOk);
+        assertEquals("Nelze oddělit větší množství než 3.0", ShadowToast.getTextOfLatestToast());
+        assertFalse(split.isFinishing());
+        ((EditText) split.findViewById(R.id.editKasPocet)).setText("1");
+        click(split, R.id.butMnozOk);
+        App.back(main, split);
+        assertEquals("101x2.0 101x1.0", lines());
+        assertEquals(-app.line(1).get_pubObjBon(), (int) app.line(0).get_pubObjBon());
+        assertEquals("165.0 Kč", text(main.actUcet, R.id.tvCelkem1));
+    }
+
+    @Test
+    public void priceIsAskedForAnItemWithoutPrice() {
+        app.open(1, 1);
+        app.addFromList(9);                    // 902 has no price of its own
+        ActivityMnozstvi price = App.open(main, ActivityMnozstvi.class);
+        assertEquals("Cena", text(price, R.id.tvMnozstvi));
+        ((EditText) price.findViewById(R.id.editKasPocet)).setText("120");
+        click(price, R.id.butMnozOk);
+        App.back(main, price);
+        assertEquals("120.0 Kč", text(main.actUcet, R.id.tvCelkem1));
+    }
+
+    @Test
+    public void childPortionTakesItsQuantityFromTheLists() {
+        app.open(1, 1);
+        app.addFromList(0);
+        click(main.actUcet, R.id.butUcetMnoz2);
+        ActivityMnozstvi quantity = App.open(main, ActivityMnozstvi.class);
+        click(quantity, R.id.butDetska);
+        click(quantity, R.id.butMnozOk);
+        App.back(main, quantity);
+        assertEquals("101x0.5", lines());
+        assertEquals(0.7f, app.line(0).get_kasKoefDet(), 0.001f);
+    }
+
+    @Test
+    public void paySelectedLinesOnly() {
+        app.open(1, 1);
+        app.addFromList(0);
+        app.addFromList(1);
+        click(main.actUcet, R.id.butUcetVyber);
+        App.waitFor(() -> !ActivityMKasa.bonyCekani.isShowing() && !main.BoTlacitkoBony);
+        tapRow(main.actUcet.lvUcet, 1);
+        click(main.actUcet, R.id.butUcetKc);
+        ActivityPlatba pay = App.open(main, ActivityPlatba.class);
+        assertEquals("35.0 Kč", text(pay, R.id.tvPlatbaCelkem));
+        click(pay, R.id.butPlatbaKc);
+        App.back(main, pay);
+        App.waitFor(() -> !ActivityMKasa.uctenkaCekani.isShowing());
+        assertEquals("102", app.server.paid().get(0).getAsJsonObject("polozky").getAsJsonObject("2").get("kaspoloz").getAsString());
+        assertEquals(1, app.server.account(1, 1, 0).getAsJsonObject("polozky").size());
+    }
+
+    @Test
+    public void moveIsRefusedByATableThatTakesNone() {
+        app.open(1, 1);
+        app.addFromList(0);
+        click(main.actUcet, R.id.butOK1);
+        app.open(1, 1);
+        click(main.actUcet, R.id.butUcetPresun);
+        app.table(1, 4).performClick();
+        assertEquals("Přesun položek na tento stůl není povolen.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, app.server.account(1, 1, 0).getAsJsonObject("polozky").size());
     }
 }

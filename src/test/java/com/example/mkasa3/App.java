@@ -104,6 +104,16 @@ class App {
         }
     }
 
+    /** Another phone (station 9, user 3) saves an account with one beer and this account note. */
+    void otherPhoneSaves(int room, int table, int chair, String note) throws IOException {
+        String place = "&mid=" + room + "&sid=" + table + "&zid=" + chair;
+        String account = com.google.gson.JsonParser.parseString(post("pid=9&uid=1&cid=5" + place))
+                .getAsJsonObject().get("ucet").getAsString();
+        post("pid=9&uid=1&cid=6" + place + "&polozky={\"ucet\":\"" + account + "\",\"uic\":\"3\",\"ucetpozn\":\""
+                + note + "\",\"polozky\":{\"1\":{\"id\":\"\",\"kaspoloz\":\"101\",\"kaspocet\":\"1\","
+                + "\"kaspolcast\":\"55\",\"pubobjbon\":\"-1\"}}}");
+    }
+
     /** The button of a table on its room's tab, as the waiter sees it. */
     Button table(int room, int number) {
         main.restaurace.setCurrentTabByTag("M" + room);

@@ -14,6 +14,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -22,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Host-side fixes so Robolectric runs the main screen's TabHost with its embedded account
  * activities as a device does (see shared/ROBOLECTRIC.md): the framework's own TabHost and TabSpec
  * instead of Robolectric's fakes, the real getParent(), no SDK-sandbox context lookup when
- * LocalActivityManager starts a tab's activity, and text toasts with their view.
+ * LocalActivityManager starts a tab's activity, text toasts with their view, and touch mode.
  */
 public class HostFixes {
 
@@ -56,6 +57,8 @@ public class HostFixes {
     }
 
     static void apply() {
+        // The waiter works the screens by touch, so the device is in touch mode.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);

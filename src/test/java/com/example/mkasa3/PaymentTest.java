@@ -3,11 +3,14 @@ package com.example.mkasa3;
 import static com.example.mkasa3.App.click;
 import static com.example.mkasa3.App.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
@@ -17,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 18-22: payment, hotel guests, the payment app, the server's terminal and printing. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +40,27 @@ public class PaymentTest {
 
     /** Opens table 1/1 with a beer and a lemonade (90 Kč) and presses the payment button. */
     ActivityPlatba pay() {
+        return pay(1, 0, 1);
+    }
+
+    /** Opens the table with the items at these positions of the list and presses the payment button. */
+    ActivityPlatba pay(int table, int... items) {
         main = app.launch();
-        ActivityUcet_Ucet account = app.open(1, 1);
-        app.addFromList(0);
-        app.addFromList(1);
+        ActivityUcet_Ucet account = app.open(1, table);
+        for (int item : items) app.addFromList(item);
         click(account, R.id.butUcetKc);
         return App.open(main, ActivityPlatba.class);
+    }
+
+    void set(ActivityPlatba pay, int field, String value) {
+        ((EditText) pay.findViewById(field)).setText(value);
+    }
+
+    /** Presses the payment button and hands the paid account to the main screen. */
+    void paid(ActivityPlatba pay) {
+        click(pay, R.id.butPlatbaKc);
+        App.back(main, pay);
+        App.waitFor(() -> !ActivityMKasa.uctenkaCekani.isShowing());
     }
 
     JsonObject payment(int i) {
@@ -59,6 +78,7 @@ public class PaymentTest {
         assertEquals("90.0", payment(0).get("castka").getAsString());
         ActivityBLTO receipt = App.open(main, ActivityBLTO.class);
         assertTrue(receipt.fTextTisk.contains("Celkem"));
+        assertEquals("Není nastavena bluetooth tiskárna.", text(receipt, R.id.tvBLTOStav));
         assertEquals("M1", main.restaurace.getCurrentTabTag());
     }
 
@@ -135,5 +155,106 @@ public class PaymentTest {
         assertTrue(receipt.isFinishing());
         App.waitFor(() -> printed.toString().contains("Děkujeme"));
         assertTrue(printed.toString().contains("Účtenka č. 1"));
+    }
+    @Test
+    public void amountsMustAddUpAndUseDifferentTypes() {
+        ActivityPlatba pay = pay();
+        set(pay, R.id.editCastka1, "50");
+        click(pay, R.id.butPlatbaKc);
+        assertEquals("Součet částek se liší od celkové částky.", ShadowToast.getTextOfLatestToast());
+        set(pay, R.id.editCastka2, "40");
+        click(pay, R.id.butPlatbaKc);
+        assertEquals("Musí být vybrané různé způsoby platby.", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void cardTipIsAddedToTheCardAndReturnedAsCash() {
+        ActivityPlatba pay = pay();
+        choose(pay, R.id.spinnerPlatby1, 1);
+        set(pay, R.id.editSpropitne, "10");
+        paid(pay);
+        assertEquals("100.0", payment(0).get("castka").getAsString());
+        assertEquals("1", payment(1).get("typ").getAsString());
+        assertEquals("-10.0", payment(1).get("castka").getAsString());
+    }
+
+    @Test
+    public void tipIsRefusedWhereTheServerAllowsNone() {
+        app.server.data().getAsJsonObject("PARAMS").addProperty("kasspropitne", "N");
+        ActivityPlatba pay = pay();
+        choose(pay, R.id.spinnerPlatby1, 1);
+        set(pay, R.id.editSpropitne, "10");
+        click(pay, R.id.butPlatbaKc);
+        assertEquals("Spropitné není povoleno.", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void cashIsRoundedToTheStep() {
+        app.server.data().getAsJsonObject("PARAMS").addProperty("kaszaokruct", "1");
+        ActivityPlatba pay = pay(1, 0, 1, 8);                 // 90 less 10 % with caps: 83.75
+        assertEquals("84.0", text(pay, R.id.editCastka1));
+        paid(pay);
+        assertEquals("84.0", payment(0).get("castka").getAsString());
+    }
+
+    @Test
+    public void foreignCurrencyIsRoundedUpWithChange() {
+        ActivityPlatba pay = pay();
+        choose(pay, R.id.spinnerPlatby1, 3);                   // EUR at 25 Kč
+        assertEquals("4.0", text(pay, R.id.editSpropitne));
+        assertEquals("100.0", text(pay, R.id.editCastka1));
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.tvVratit).getVisibility());
+        paid(pay);
+        assertEquals("255", payment(0).get("typ").getAsString());
+        assertEquals("EUR", payment(0).get("platbasmemena").getAsString());
+        assertEquals(4.0, payment(0).get("platbasmepocet").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void hotelGuestMustBeChosen() {
+        ActivityPlatba pay = pay();
+        choose(pay, R.id.spinnerPlatby1, 2);
+        click(pay, R.id.butPlatbaKc);
+        assertEquals("Není vybraný host.", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void takeAwayForTheWholeAccount() {
+        ActivityPlatba pay = pay(4, 0);                        // the bar offers take-away
+        choose(pay, R.id.spinnerPresUl, 2);                    // whole account "s sebou"
+        paid(pay);
+        assertEquals("2", app.server.paid().get(0).getAsJsonObject("polozky").getAsJsonObject("1")
+                .get("kascenikpres").getAsString());
+    }
+
+    @Test
+    public void terminalPaymentCanBeCancelled() {
+        app.server.data().getAsJsonObject("PARAMS").addProperty("kasplatterm", "701");
+        ActivityPlatba pay = pay();
+        choose(pay, R.id.spinnerPlatby1, 1);
+        paid(pay);
+        ActivityPlatbaPlTerm terminal = App.open(main, ActivityPlatbaPlTerm.class);
+        App.waitFor(() -> terminal.butPlTermUkonci.getVisibility() == View.VISIBLE);
+        click(terminal, R.id.butPlTermUkonci);
+        App.waitFor(() -> terminal.butOk.getVisibility() == View.VISIBLE);
+        assertEquals("Chyba terminálu: Platba zrušena na terminálu", text(terminal, R.id.tvGPT1));
+        assertTrue(app.server.paid().isEmpty());
+        assertEquals(2, app.server.account(1, 1, 0).getAsJsonObject("polozky").size());
+    }
+
+    @Test
+    public void testPrintOnTheBuiltInPrinter() {
+        PreferenceManager.getDefaultSharedPreferences(app.context).edit()
+                .putString("BLTOTISKARNA", App.PRINTER_ADDRESS).putString("BLTOTISKTYP", "1").commit();
+        main = app.launch();
+        shadowOf(main).clickMenuItem(1);
+        activityPreferences settings = App.open(main, activityPreferences.class);
+        StartTest.tap(settings.findPreference("BLTOZKUSEBNI"));
+        App.open(settings, ActivityBLTO.class);
+        App.waitFor(() -> !app.printer.printed().isEmpty());
+        assertTrue(app.printer.printed().get(0).startsWith("Zkusebni tisk\n"));
     }
 }

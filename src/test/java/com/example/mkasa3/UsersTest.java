@@ -2,6 +2,8 @@ package com.example.mkasa3;
 
 import static com.example.mkasa3.App.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
@@ -13,8 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: choosing the user, with login name and password where the server asks for them. */
+/** Job 23: choosing the user, with login name and password where the server asks for them; its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class UsersTest {
     App app;
@@ -44,5 +47,32 @@ public class UsersTest {
         App.back(main, users);
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app.context).getInt("UIC", 0));
         assertEquals("Akt.uživ.: [Jana Dvořáková]", main.menuItemUIC.getTitle().toString());
+    }
+    @Test
+    public void wrongPasswordKeepsTheUser() {
+        app.server.data().getAsJsonObject("PARAMS").addProperty("kasprihl", "2");
+        ActivityMKasa main = app.launch();
+        shadowOf(main).clickMenuItem(3);
+        ActivityVyberUIC users = App.open(main, ActivityVyberUIC.class);
+        App.tapRow((AdapterView<?>) users.findViewById(R.id.lvVyberUIC), 1);
+        ActivityHeslo login = App.open(users, ActivityHeslo.class);
+        ((EditText) login.findViewById(R.id.edtHesJmeno)).setText("jana");
+        ((EditText) login.findViewById(R.id.edtHesHeslo)).setText("4321");
+        click(login, R.id.butHesloOk);
+        App.back(users, login);
+        assertEquals("Chybné jméno nebo heslo.", ShadowToast.getTextOfLatestToast());
+        assertFalse(users.isFinishing());
+    }
+
+    @Test
+    public void userWithAnotherLanguageRestartsTheApp() {
+        ActivityMKasa main = app.launch();
+        shadowOf(main).clickMenuItem(3);
+        ActivityVyberUIC users = App.open(main, ActivityVyberUIC.class);
+        App.tapRow((AdapterView<?>) users.findViewById(R.id.lvVyberUIC), 2);   // John Smith, English
+        App.back(main, users);
+        assertEquals("Logged user has another language, you must start application again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app.context).getInt("UICJAZYK", 0));
     }
 }

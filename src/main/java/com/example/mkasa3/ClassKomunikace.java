@@ -77,7 +77,7 @@ public class ClassKomunikace {
 
 	
 	/** Vrátím data po návratu z post task */
-	public String getData(Context ctx, Integer cod, String data) {
+	public synchronized String getData(Context ctx, Integer cod, String data) {
 		
 		fContext=ctx; 
 		fData=null;

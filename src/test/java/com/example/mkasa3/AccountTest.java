@@ -16,29 +16,16 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12-17: the open account, its tabs, saving with kitchen tickets and moving. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    App app;
-    ActivityMKasa main;
-
+public class AccountTest extends AppTest {
     @Before
-    public void start() throws Exception {
-        app = new App().provision();
+    public void launch() {
         main = app.launch();
-    }
-
-    @After
-    public void stop() {
-        app.stop();
     }
 
     /** Lines of the open account as "item x count". */
@@ -49,6 +36,15 @@ public class AccountTest {
             s.append(p.get_kasPoloz()).append("x").append(p.get_kasPocet()).append(" ");
         }
         return s.toString().trim();
+    }
+
+    /** Sends beers for table 1/1 to the kitchen and opens its account again. */
+    void reopenWithSentBeers(int count) {
+        app.open(1, 1);
+        app.addFromList(0);
+        for (int i = 1; i < count; i++) click(main.actUcet, R.id.butUcetMnoz1);
+        click(main.actUcet, R.id.butOK1);
+        app.open(1, 1);
     }
 
     @Test
@@ -136,10 +132,7 @@ public class AccountTest {
 
     @Test
     public void job17_moveAnAccountToAnotherTable() {
-        app.open(1, 1);
-        app.addFromList(0);
-        click(main.actUcet, R.id.butOK1);
-        app.open(1, 1);
+        reopenWithSentBeers(1);
         click(main.actUcet, R.id.butUcetPresun);
         app.table(2, 1).performClick();
         assertNull(app.server.account(1, 1, 0));
@@ -162,10 +155,7 @@ public class AccountTest {
 
     @Test
     public void stornoOfASentLineAddsACounterLineOnce() {
-        app.open(1, 1);
-        app.addFromList(0);
-        click(main.actUcet, R.id.butOK1);
-        app.open(1, 1);
+        reopenWithSentBeers(1);
         tapRow(main.actUcet.lvUcet, 0);
         click(main.actUcet, R.id.butUcetStorno);
         assertEquals("101x1.0 101x-1.0", lines());
@@ -184,12 +174,7 @@ public class AccountTest {
 
     @Test
     public void splitALineWithinItsQuantity() {
-        app.open(1, 1);
-        app.addFromList(0);
-        click(main.actUcet, R.id.butUcetMnoz1);
-        click(main.actUcet, R.id.butUcetMnoz1);
-        click(main.actUcet, R.id.butOK1);
-        app.open(1, 1);
+        reopenWithSentBeers(3);
         tapRow(main.actUcet.lvUcet, 0);
         click(main.actUcet, R.id.butUcetRozdel);
         ActivityMnozstvi split = App.open(main, ActivityMnozstvi.class);
@@ -250,10 +235,7 @@ public class AccountTest {
 
     @Test
     public void moveIsRefusedByATableThatTakesNone() {
-        app.open(1, 1);
-        app.addFromList(0);
-        click(main.actUcet, R.id.butOK1);
-        app.open(1, 1);
+        reopenWithSentBeers(1);
         click(main.actUcet, R.id.butUcetPresun);
         app.table(1, 4).performClick();
         assertEquals("Přesun položek na tento stůl není povolen.", ShadowToast.getTextOfLatestToast());

@@ -15,29 +15,11 @@ import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 18-22: payment, hotel guests, the payment app, the server's terminal and printing. */
-@RunWith(RobolectricTestRunner.class)
-public class PaymentTest {
-    App app;
-    ActivityMKasa main;
-
-    @Before
-    public void start() throws Exception {
-        app = new App().provision();
-    }
-
-    @After
-    public void stop() {
-        app.stop();
-    }
-
+public class PaymentTest extends AppTest {
     /** Opens table 1/1 with a beer and a lemonade (90 Kč) and presses the payment button. */
     ActivityPlatba pay() {
         return pay(1, 0, 1);

@@ -18,29 +18,18 @@ import android.preference.PreferenceManager;
 
 import java.net.InetAddress;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Jobs 1-6: start, provisioning, settings, communication test, about and the version check. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    App app;
+public class StartTest extends AppTest {
     SharedPreferences prefs;
 
     @Before
-    public void start() throws Exception {
-        app = new App();
+    public void preferences() {
         prefs = PreferenceManager.getDefaultSharedPreferences(app.context);
-    }
-
-    @After
-    public void stop() {
-        app.stop();
     }
 
     /** Opens the settings from the main screen's menu. */
@@ -55,7 +44,8 @@ public class StartTest {
 
     @Test
     public void job1_unconfiguredStartShowsTheIntroduction() {
-        ActivityMKasa main = app.launch();
+        app.context.getFileStreamPath("mKasaConfig.cfg").delete();
+        main = app.launch();
         ActivityUvod intro = App.open(main, ActivityUvod.class);
         assertTrue(text(intro, R.id.tvUvod3).contains("není samostatně funkční"));
         Intent shown = new Intent(intro.getIntent());
@@ -83,7 +73,7 @@ public class StartTest {
     @Test
     public void job3_settingsInEnglishAndAChangeRestartsTheApp() throws Exception {
         prefs.edit().putInt("UICJAZYK", 2).commit();
-        ActivityMKasa main = app.provision().launch();
+        main = app.launch();
         activityPreferences settings = settings(main);
         assertEquals(app.url(), settings.findPreference("URL").getSummary());
         assertEquals("Printer-type", settings.findPreference("BLTOTISKTYP").getTitle());
@@ -98,7 +88,7 @@ public class StartTest {
 
     @Test
     public void job4_communicationTestFromTheSettings() throws Exception {
-        activityPreferences settings = settings(app.provision().launch());
+        activityPreferences settings = settings(app.launch());
         tap(settings.findPreference("TESTKOMUNIK"));
         TestKomunik check = App.open(settings, TestKomunik.class);
         assertEquals("127.0.0.1", text(check, R.id.tvTestKomIp));
@@ -111,7 +101,7 @@ public class StartTest {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.20"));
         shadowOf((WifiManager) app.context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        activityPreferences settings = settings(app.provision().launch());
+        activityPreferences settings = settings(app.launch());
         assertEquals("Verze 3.3.6 (240702)", settings.findPreference("OPROGRAMU").getSummary());
         tap(settings.findPreference("OPROGRAMU"));
         ActivityOProgramu about = App.open(settings, ActivityOProgramu.class);
@@ -122,7 +112,7 @@ public class StartTest {
     @Test
     public void job6_newerServerVersionOffersTheUpdate() throws Exception {
         app.server.data().getAsJsonObject("PARAMS").addProperty("mobcisverze", "3.4.0");
-        ActivityMKasa main = app.provision().launch();
+        main = app.launch();
         ActivityUvod intro = App.open(main, ActivityUvod.class);
         assertEquals("aktualizovat", text(intro, R.id.tvUvod5));
         click(intro, R.id.butUvodKonfig);

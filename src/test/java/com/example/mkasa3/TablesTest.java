@@ -18,31 +18,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 7-11: rooms and tables, opening accounts, unblocking, updating items, closing; their rules. */
-@RunWith(RobolectricTestRunner.class)
-public class TablesTest {
-    App app;
-    ActivityMKasa main;
-
-    @Before
-    public void start() throws Exception {
-        app = new App().provision();
-    }
-
-    @After
-    public void stop() {
-        app.stop();
-    }
-
+public class TablesTest extends AppTest {
     JsonObject table(int room, int number) {
         return app.server.data().getAsJsonObject("stoly").getAsJsonObject("" + room).getAsJsonObject("" + number);
     }

@@ -10,32 +10,15 @@ import android.preference.PreferenceManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 23: choosing the user, with login name and password where the server asks for them; its rules. */
-@RunWith(RobolectricTestRunner.class)
-public class UsersTest {
-    App app;
-
-    @Before
-    public void start() throws Exception {
-        app = new App().provision();
-    }
-
-    @After
-    public void stop() {
-        app.stop();
-    }
-
+public class UsersTest extends AppTest {
     @Test
     public void job23_chooseTheUserWithPassword() {
         app.server.data().getAsJsonObject("PARAMS").addProperty("kasprihl", "2");
-        ActivityMKasa main = app.launch();
+        main = app.launch();
         shadowOf(main).clickMenuItem(3);
         ActivityVyberUIC users = App.open(main, ActivityVyberUIC.class);
         App.tapRow((AdapterView<?>) users.findViewById(R.id.lvVyberUIC), 1);   // Jana Dvořáková
@@ -51,7 +34,7 @@ public class UsersTest {
     @Test
     public void wrongPasswordKeepsTheUser() {
         app.server.data().getAsJsonObject("PARAMS").addProperty("kasprihl", "2");
-        ActivityMKasa main = app.launch();
+        main = app.launch();
         shadowOf(main).clickMenuItem(3);
         ActivityVyberUIC users = App.open(main, ActivityVyberUIC.class);
         App.tapRow((AdapterView<?>) users.findViewById(R.id.lvVyberUIC), 1);
@@ -66,7 +49,7 @@ public class UsersTest {
 
     @Test
     public void userWithAnotherLanguageRestartsTheApp() {
-        ActivityMKasa main = app.launch();
+        main = app.launch();
         shadowOf(main).clickMenuItem(3);
         ActivityVyberUIC users = App.open(main, ActivityVyberUIC.class);
         App.tapRow((AdapterView<?>) users.findViewById(R.id.lvVyberUIC), 2);   // John Smith, English

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -87,6 +88,23 @@ public class PaymentTest extends AppTest {
         assertEquals("7", payment(0).get("typ").getAsString());
         assertEquals("5002", payment(0).get("hostrucet").getAsString());
         assertEquals("2", payment(0).get("hostcislo").getAsString());
+    }
+
+    @Test
+    public void guestListHiddenUntilAskedAndIdentifiersShown() {
+        JsonObject params = app.server.data().getAsJsonObject("PARAMS");
+        params.addProperty("kasplat7sezn", "N");
+        params.addProperty("kasplat7id", "A");
+        ActivityPlatba pay = pay();
+        choose(pay, R.id.spinnerPlatby1, 2);
+        click(pay, R.id.butVyberHosta1);
+        ActivityUbytHoste guests = App.open(pay, ActivityUbytHoste.class);
+        AdapterView<?> list = (AdapterView<?>) guests.findViewById(R.id.lvUbytHoste);
+        assertEquals(View.INVISIBLE, list.getVisibility());
+        click(guests, R.id.butHostSezn);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Karel Veselý (OP123456)", ((TextView) row.findViewById(R.id.tvHostJmeno)).getText().toString());
     }
 
     @Test

@@ -473,7 +473,7 @@ public class ActivityPlatba extends Activity {
 
         // Jazyk
         if (fJazyk > 0) {
-            TextView tvPlatbaCelkem = (TextView)findViewById(R.id.tvPlatbaCelkem);
+            TextView tvPlatbaCelkem = (TextView)findViewById(R.id.tvPlatba);
             TextView tvPlatbaText1 = (TextView)findViewById(R.id.textPlatbaText1);
             TextView tvUicx = (TextView)findViewById(R.id.tvUICX);
             switch (fJazyk) {

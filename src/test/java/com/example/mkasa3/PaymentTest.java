@@ -169,6 +169,14 @@ public class PaymentTest extends AppTest {
     }
 
     @Test
+    public void anotherLanguageKeepsTheTotalAmount() {
+        PreferenceManager.getDefaultSharedPreferences(app.context).edit().putInt("UICJAZYK", 2).commit();
+        ActivityPlatba pay = pay();
+        assertEquals("Total", text(pay, R.id.tvPlatba));
+        assertEquals("90.0 Kč", text(pay, R.id.tvPlatbaCelkem));
+    }
+
+    @Test
     public void cardTipIsAddedToTheCardAndReturnedAsCash() {
         ActivityPlatba pay = pay();
         choose(pay, R.id.spinnerPlatby1, 1);

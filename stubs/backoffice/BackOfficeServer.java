@@ -476,8 +476,7 @@ public final class BackOfficeServer {
                 JsonObject t = new JsonObject();
                 t.addProperty("pocetuctu", String.valueOf(open.size()));
                 t.addProperty("zidleucty", open.isEmpty() ? "" : ";" + String.join(";", chairs) + ";");
-                // ";;" when empty: ActivityMKasa.DejPozn cuts between the first two ';', fails on "".
-                t.addProperty("poznucty", ";" + String.join(";", notes) + ";");
+                t.addProperty("poznucty", open.isEmpty() ? "" : ";" + String.join(";", notes) + ";");
                 t.addProperty("nezprac", unprocessed ? "1" : "0");
                 tables.add(tableNo, t);
             }

@@ -227,6 +227,15 @@ public class ActivityBLTO extends Activity
     }
 
 
+    // the binding made in onCreate is released with the screen
+    @Override
+    protected void onDestroy()
+    {
+       if (connService != null) {unbindService(connService);}
+       super.onDestroy();
+    }
+
+
     //odesle text na tisk
     private boolean doTisk ()
     {
@@ -384,8 +393,10 @@ public class ActivityBLTO extends Activity
                {
                    fError = true;
                }
+               vtvStav.setText(vConnectText);
                vtvLog.append("Socket connect: ERROR" + "\n\r");
                vtvLog.append(e.getMessage() + "\n\r");
+               fError = true;
                return false;
            }
            vtvLog.append("Socket connect: OK" + "\n\r");

@@ -547,6 +547,7 @@ public class ActivityMKasa extends Activity {
 
                         }
                     }
+                    buffreader.close();
                 }
                 // Only "V" and "S" are accepted. Anything else, including a missing line, becomes
                 // "V".
@@ -1111,11 +1112,12 @@ public class ActivityMKasa extends Activity {
 
     /**
      * Returns the text between the first and second ';'. Example: ";poz1;;poz2;;" gives "poz1",
-     * and ";;" gives "". The first character is skipped unread, and the input needs a second ';'.
+     * and ";;" or "" (a table with no accounts) gives "". The first character is skipped unread,
+     * and any other input needs a second ';'.
      */
     private String DejPozn(String source) {
         String rv;
-        if (source.equals(";;")) return "";
+        if (source.equals(";;") | source.equals("")) return "";
         Integer pos1 = 0;
         rv = source.substring(pos1 + 1);
         rv = rv.substring(pos1, pos1 + rv.indexOf(";"));
@@ -1213,10 +1215,10 @@ public class ActivityMKasa extends Activity {
                                     stulColor = Color.rgb(255, 0, 0);
                                     boNezpracStul = true;
                                 }
-                                gd.setColor(stulColor);
-                                gd.setCornerRadius(8);
-                                nastBtn.setBackground(gd);
                             }
+                            gd.setColor(stulColor);
+                            gd.setCornerRadius(8);
+                            nastBtn.setBackground(gd);
 
                             chyba = true;
                         }
@@ -1644,7 +1646,7 @@ public class ActivityMKasa extends Activity {
                 if (iKey.equals("zamek")) aktZamek = jsonObjStr;
            }
         } catch (JSONException ex) {
-            Toast.makeText(this, "Error parsing data: " + ex.toString(), Toast.LENGTH_LONG).show();
+            zobrazToast("Error parsing data: " + ex.toString());
             rv = false;
         }
 
@@ -2013,7 +2015,7 @@ public class ActivityMKasa extends Activity {
             // 21 result refreshes instead.
             if (!hpBoPlTerm) aktualizujStul(true);
         } catch (JSONException ex) {
-            Toast.makeText(this, "Error parsing data: " + ex.toString(), Toast.LENGTH_LONG).show();
+            zobrazToast("Error parsing data: " + ex.toString());
             ok = false;
         }
 
@@ -2061,7 +2063,7 @@ public class ActivityMKasa extends Activity {
                     case 3: pomStr = "Konto konnte nicht übermittelt werden";
                         break;
                 }
-                Toast.makeText(this, pomStr + " (" + stav + ").", Toast.LENGTH_LONG).show();
+                zobrazToast(pomStr + " (" + stav + ").");
                 ok = false;
             }
 
@@ -2077,7 +2079,7 @@ public class ActivityMKasa extends Activity {
                     case 3: pomStr = "Quittung konnte nicht erstellt werden.";
                         break;
                 }
-                Toast.makeText(this, pomStr, Toast.LENGTH_LONG).show();
+                zobrazToast(pomStr);
             }
 
             if (stav.equals("plt")) {
@@ -2111,10 +2113,23 @@ public class ActivityMKasa extends Activity {
             }
         } catch (JSONException ex) {
             ok = false;
-            Toast.makeText(this, "Error parsing data: " + ex.toString(), Toast.LENGTH_LONG).show();
+            zobrazToast("Error parsing data: " + ex.toString());
         }
 
         return ok;
+    }
+
+    /**
+     * Shows a long toast on the UI thread. The send with a receipt and the doBony lock poll run on
+     * worker threads, which have no looper for a toast.
+     */
+    private void zobrazToast(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(ActivityMKasa.this, text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**
@@ -2382,12 +2397,13 @@ public class ActivityMKasa extends Activity {
 
             String adrk = objectSeznam.get_kasAktivni(aktCenik);
             // Only "A" for the current display list counts as active. Other rows are greyed and
-            // disabled.
+            // disabled; a reused row of an active item is enabled again.
             if (!adrk.equals("A")) {
                 wrapUcetSeznam.get_tvKasPol1().setTextColor(Color.LTGRAY);
                 row.setEnabled(false);
             }else{
                 wrapUcetSeznam.get_tvKasPol1().setTextColor(Color.BLACK);
+                row.setEnabled(true);
             }
 
             return row;
@@ -2703,7 +2719,7 @@ public class ActivityMKasa extends Activity {
 
             String adrk = objectTlacitko.get_kasAktivni(aktCenik);
             // Only buttons with an item are greyed and disabled, and only when that item is not
-            // "A" for the current display list.
+            // "A" for the current display list. A reused button is enabled again otherwise.
             if (!adrk.equals("A") & adre) {
                 wrapUcetTlacitko.get_tvUcetTlac1().setTextColor(Color.LTGRAY);
                 wrapUcetTlacitko.get_tvUcetTlac2().setTextColor(Color.LTGRAY);
@@ -2711,6 +2727,7 @@ public class ActivityMKasa extends Activity {
             }else{
                 wrapUcetTlacitko.get_tvUcetTlac1().setTextColor(mColorText);
                 wrapUcetTlacitko.get_tvUcetTlac2().setTextColor(mColorText);
+                row.setEnabled(true);
             }
             row.setBackgroundColor(mColorBK);
 

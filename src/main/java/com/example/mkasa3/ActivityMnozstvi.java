@@ -257,8 +257,8 @@ public class ActivityMnozstvi extends Activity
             }
             tvMnozstvi.setText(hpStr);
             break;
-            // The passed value must be read as the limit before the field is cleared, otherwise
-            // the limit would be lost.
+            // The passed quantity is the limit. It is read from the extras, because the field may
+            // already hold the child label.
             case 1: //oddeleni mnozstvi
                 switch(fJazyk)
                 {
@@ -268,7 +268,7 @@ public class ActivityMnozstvi extends Activity
                     case 3: hpStr="Menge separieren";break;
                 }
                 tvMnozstvi.setText(hpStr);
-                hpMaxOddelit=Float.parseFloat(edtKasPocet.getText().toString());
+                hpMaxOddelit=Float.parseFloat(getIntent().getExtras().getString("kaspocet"));
                 edtKasPocet.setText("");
                 break;
             // Price entry has no preset amounts, so every shortcut button is hidden.
@@ -395,7 +395,8 @@ public class ActivityMnozstvi extends Activity
         butMnoz_6.setText(hpMnoz_6.toString());
 
         // In split mode only amounts smaller than the whole can be picked. With a limit of 3,
-        // presets 3 to 6 are hidden. Child portions are never split.
+        // presets 3 to 6 are hidden. Child portions are never split off: the child button is
+        // hidden and the child flag cleared, so the typed amount is returned.
         if(fTypZadani==1)
         {
             if(hpMnoz1>=hpMaxOddelit){butMnoz1.setVisibility(View.INVISIBLE);};
@@ -408,6 +409,7 @@ public class ActivityMnozstvi extends Activity
             if(hpMnoz_5>=hpMaxOddelit){butMnoz_5.setVisibility(View.INVISIBLE);};
             if(hpMnoz_6>=hpMaxOddelit){butMnoz_6.setVisibility(View.INVISIBLE);};
             butDetska.setVisibility(View.INVISIBLE);
+            boDetska=false;
         }
     }
 

@@ -148,9 +148,12 @@ public class ActivityPlatba extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // On the first touch of an empty second amount, fill in what is left of the total.
-                // Returning false lets normal touch handling and focus go on.
+                // An empty first amount counts as 0, as in testPlatby. Returning false lets normal
+                // touch handling and focus go on.
                 if (edtCastka2.getText().toString().isEmpty()) {
-                    castka1 = Float.parseFloat(edtCastka1.getText().toString());
+                    String edtCastka1String = edtCastka1.getText().toString();
+                    if (edtCastka1String.isEmpty()) edtCastka1String = "0";
+                    castka1 = Float.parseFloat(edtCastka1String);
                     castka2 = celkem - castka1;
                     edtCastka2.setText(castka2.toString());
                 }
@@ -579,12 +582,14 @@ public class ActivityPlatba extends Activity {
                 castkaMena = castka1 / kasKurz1;
                 castkaMena = Math.round(castkaMena / kasKurzZaokr1) * kasKurzJedn1 * kasKurzZaokr1; // aby nevysla mena jako za 1,74 EUR ===> pri velkych cenach
                 if (((castkaMena*kasKurz1) / kasKurzJedn1) < castka1) { // a kdyby vyslo pri kurzu 0,145 2,12 EUR ====> pri malych cenach 14,72 CZK, 14,5 CZK
-                    castkaMena = castkaMena + kasKurzZaokr1;
+                    castkaMena = castkaMena + kasKurzJedn1 * kasKurzZaokr1;
                 }
                 castka1 = (float) Math.round(castkaMena * kasKurz1 / kasKurzJedn1); // po zaokrouhleni castkaMena muze byt min o neco castka1
                 castka2 = celkem - castka1;
             } else if (mode == 2) { // pri zadani castky v mene
-                castkaMena = Float.parseFloat(editSpropitne.getText().toString());
+                String castkaMenaString = editSpropitne.getText().toString();
+                if (castkaMenaString.isEmpty()) castkaMenaString = "0"; // prazdne pole je 0
+                castkaMena = Float.parseFloat(castkaMenaString);
                 castka1 = roundUp(castkaMena * kasKurz1 / kasKurzJedn1);
                 castka2 = celkem - castka1;
             }
@@ -827,10 +832,12 @@ public class ActivityPlatba extends Activity {
         Float zaokr = 0f;
         if (((castka1 != 0f)&(typ1.equals("1")))|((castka2 != 0f)&(typ2.equals("1")))) zaokr = zaokrouhleni;
         // Card in slot 1 with a negative cash amount in slot 2 means the customer overpaid by
-        // card. That surplus becomes the tip, and the cash line is cleared.
+        // card. That surplus, with the cash rounding, becomes the tip, and the cash line is cleared,
+        // so no rounding is left.
         if ((castka2 < 0) & (typ1.equals("3")) & (typ2.equals("1"))) {
-            castkaSpro = -castka2;
+            castkaSpro = -castka2 + zaokr;
             castka2 = 0f;
+            zaokr = 0f;
             edtCastka2.setText("");
             editSpropitne.setText(castkaSpro.toString());
         }

@@ -182,14 +182,20 @@ public class ActivityPlatbaGPTom extends Activity {
         // zablokovat zavření tlačítkem Zpět
     }
 
+    /**
+     * The bind, register and transaction calls fail on their own threads, so the views are updated
+     * on the UI thread.
+     */
     private void showError(String errMsg) {
-        tvGPTStatus.setText("GPTom: chyba");
-        tvGPTStatus.setTextColor(0xffff0000);
-        tvGPTError.setText(errMsg);
-        // This stays set until the next bind attempt and decides the "stav" returned by doKonec.
-        errorGPTom = true;
-        butOk.setVisibility(View.VISIBLE); // tlačítko OK zobrazit
-        butAktStatus.setVisibility(View.INVISIBLE); // tlačítko Aktualizovat stav skrýt
+        runOnUiThread(() -> {
+            tvGPTStatus.setText("GPTom: chyba");
+            tvGPTStatus.setTextColor(0xffff0000);
+            tvGPTError.setText(errMsg);
+            // This stays set until the next bind attempt and decides the "stav" returned by doKonec.
+            errorGPTom = true;
+            butOk.setVisibility(View.VISIBLE); // tlačítko OK zobrazit
+            butAktStatus.setVisibility(View.INVISIBLE); // tlačítko Aktualizovat stav skrýt
+        });
     }
 
     private PackageInfo checkApplicationInstalled() throws PackageManager.NameNotFoundException {

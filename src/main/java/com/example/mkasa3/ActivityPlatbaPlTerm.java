@@ -148,8 +148,10 @@ public class ActivityPlatbaPlTerm extends Activity {
     protected void onStart() {
         super.onStart();
 
-        // A new timer starts with no poll in progress.
+        // A new timer starts with no poll in progress. A timer left from an earlier start is
+        // cancelled first, so only one polls.
         probihaTimer = false;
+        if (hpTm != null) hpTm.cancel();
         hpTm = new Timer();
         // The timer thread hands each tick to the UI thread because the poll changes views; the
         // first tick fires at once, then every 3000 ms.

@@ -20,10 +20,7 @@ import android.widget.TextView;
 public class ActivityUcet_Seznam extends Activity {
 
     ActivityMKasa mKasaActivity;
-    View viewSeznam;
-    Integer colorTlacitko;
     Boolean butOkJeClick = false;
-    ViewWrapUcetSeznam wrapSeznam;
     TextView tvCelkem;
     TextView tvAktPol;
 
@@ -58,12 +55,12 @@ public class ActivityUcet_Seznam extends Activity {
                     tvAktPol.setText(mKasaActivity.actUcet.getAktPolText());
 
                     // The row's tag must be the ViewWrapUcetSeznam holder set by the adapter.
-                    wrapSeznam = (ViewWrapUcetSeznam) view.getTag();
+                    final ViewWrapUcetSeznam wrapSeznam = (ViewWrapUcetSeznam) view.getTag();
                     wrapSeznam.tvKasPol1.setTypeface(null, Typeface.BOLD);
-                    // Kept in fields because the delayed restore below reads them after this
-                    // handler has returned.
-                    colorTlacitko = kp.get_color();
-                    viewSeznam = view;
+                    // Kept per tap, so the delayed restore below acts on this row even when another
+                    // row is tapped within the 350 ms.
+                    final Integer colorTlacitko = kp.get_color();
+                    final View viewSeznam = view;
 
                     // briefly highlight the tapped row, then restore its colour
                     new Thread(new Runnable() {

@@ -26,10 +26,7 @@ import org.json.JSONObject;
 public class ActivityUcet_Tlacitka extends Activity {
 
     ActivityMKasa mKasaActivity;
-    View viewTlacitko;
-    Integer colorTlacitko;
     Boolean butOkJeClick = false;
-    ViewWrapUcetTlacitko wrapTlacitko;
     Button butDomu;
     GridView tlacitka;
     TextView tvCelkem;
@@ -100,11 +97,11 @@ public class ActivityUcet_Tlacitka extends Activity {
 
                             // The tag must be the ViewWrapUcetTlacitko holder. Both text lines are
                             // bolded and later restored together.
-                            wrapTlacitko = (ViewWrapUcetTlacitko) view.getTag();
+                            final ViewWrapUcetTlacitko wrapTlacitko = (ViewWrapUcetTlacitko) view.getTag();
                             wrapTlacitko.tvUcetTlac1.setTypeface(null, Typeface.BOLD);
                             wrapTlacitko.tvUcetTlac2.setTypeface(null, Typeface.BOLD);
-                            colorTlacitko = kb.get_color();
-                            viewTlacitko = view;
+                            final Integer colorTlacitko = kb.get_color();
+                            final View viewTlacitko = view;
 
                             // briefly highlight the tapped button, then restore its colour
                             new Thread(new Runnable() {
@@ -117,7 +114,7 @@ public class ActivityUcet_Tlacitka extends Activity {
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         // Runs on the UI thread after the 350 ms pause and
-                                        // restores the colour of the most recently tapped button.
+                                        // restores the colour of the button of this tap.
                                         viewTlacitko.setBackgroundColor(colorTlacitko);
                                         wrapTlacitko.tvUcetTlac1.setTypeface(null, Typeface.NORMAL);
                                         wrapTlacitko.tvUcetTlac2.setTypeface(null, Typeface.NORMAL);

@@ -1288,9 +1288,10 @@ public class ActivityUcet_Ucet extends Activity {
 
 		if (boExec) {
 			// Only one percentage discount line ("P") may be on a bill. fBoSlevaProc is the value
-			// from the last pocitejCelkem call.
+			// from the last pocitejCelkem call. A storno line (negative quantity) is not a second
+			// discount.
 			if (kasPolTyp.equals("P")) {
-				if (fBoSlevaProc) {
+				if (fBoSlevaProc & kasPocet > 0) {
 					boExec = false;
 					switch (mKasaActivity.fJazyk) {
 					case 0:
@@ -1597,7 +1598,7 @@ public class ActivityUcet_Ucet extends Activity {
 		fCelkemVyber = fCelkem = 0f;
 		ClassUcetPolozka aktPol;
 		boVyber = false;
-		Float kasPoloz, kasPovolSle, fProcSle = 0f;
+		Float kasPoloz, kasPovolSle, fProcSle = 0f, fPocetSle = 0f;
 		fBoSlevaProc = false;
 		fBoNovePol = false;
 
@@ -1611,16 +1612,17 @@ public class ActivityUcet_Ucet extends Activity {
 					boVyber = true;
 				}
 			} else {
-				// Only a "P" line with non-zero quantity turns the discount on; the last such line
-				// sets the rate.
+				// The quantities of the "P" lines add up, so a storno line cancels its original;
+				// a non-zero sum turns the discount on. The last line with a quantity sets the rate.
 				if (aktPol.get_kasPocet() != 0) {
-					fBoSlevaProc = true;
+					fPocetSle += aktPol.get_kasPocet();
 					fProcSle = aktPol.get_htlTag() / 100f;
 				}
 			}
 			if (aktPol.get_pubObjBon() < 0)
 				fBoNovePol = true;
 		}
+		fBoSlevaProc = fPocetSle != 0;
 		Float fRabat = 0f;
 		if (fBoSlevaProc) {
 			Float fProcSleKas;

@@ -1,5 +1,6 @@
 package com.example.mkasa3;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -98,9 +99,12 @@ public class ClassKomunikace {
 		if (cod==9)   tMax=30;
 		if (cod==997) tMax=2;
 		
-		while ((t2-t1<tMax*1000)&(fData==null)) {
+		while ((t2-t1<tMax*1000)&(myPostTask.fData==null)) {
 			t2=System.currentTimeMillis();
 		}
+		// pouze odpoved tohoto pozadavku, pozdni odpoved drivejsiho se sem nedostane
+		fData=myPostTask.fData;
+		fError=myPostTask.fError;
 		
 		if (fData==null) {
 			// nepodařilo se připojit
@@ -138,8 +142,13 @@ public class ClassKomunikace {
     			alert.setTitle(Title);      
     			alert.setPositiveButton("OK", null);      
     			
-    			AlertDialog dialog=alert.create(); 
-    			dialog.show();
+    			// z vlakna bez looperu (doBony, odeslani s uctenkou) se dialog zobrazi na UI vlakne
+    			((Activity) fContext).runOnUiThread(new Runnable() {
+    				public void run() {
+    					AlertDialog dialog=alert.create();
+    					dialog.show();
+    				}
+    			});
 			}
 			
 			fData="";
@@ -184,6 +193,9 @@ public class ClassKomunikace {
 private class MyPostTask extends AsyncTask <String, String, Void> {
 
 	  String cid = "0";
+	  // vlastni vysledek kazdeho pozadavku, getData cte jen ten svuj
+	  private volatile String fData;
+	  private volatile String fError = "";
 	
 // BEFORE ----------------------------------------------	
 	  @Override

@@ -74,13 +74,23 @@ public class TestKomunik extends Activity {
 		Button btPing = (Button) findViewById(R.id.butTestKomPing);
 		btPing.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (MyPing(fIp)) {
-					tvTestKom4.setTextColor(Color.rgb(0, 255, 0));
-					tvTestKom4.setText("  OK");
-				} else {
-					tvTestKom4.setTextColor(Color.rgb(255, 0, 0));
-					tvTestKom4.setText("  ne\u00fasp\u011b\u0161n\u00e9");
-				}
+				// ping ceka na odpoved, proto bezi mimo UI vlakno a vysledek zobrazi UI vlakno
+				new Thread(new Runnable() {
+					public void run() {
+						final boolean lOk = MyPing(fIp);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (lOk) {
+									tvTestKom4.setTextColor(Color.rgb(0, 255, 0));
+									tvTestKom4.setText("  OK");
+								} else {
+									tvTestKom4.setTextColor(Color.rgb(255, 0, 0));
+									tvTestKom4.setText("  ne\u00fasp\u011b\u0161n\u00e9");
+								}
+							}
+						});
+					}
+				}).start();
 			}
 		});
 		
@@ -140,8 +150,8 @@ public class TestKomunik extends Activity {
 	}
 
 	/**
-	 * Sends one ping and blocks the calling thread until the ping exits. Returns true only on exit
-	 * code 0, and false on interruption or I/O error.
+	 * Sends one ping and blocks the calling thread until the ping exits, so the Ping button runs it
+	 * on a worker thread. Returns true only on exit code 0, and false on interruption or I/O error.
 	 */
 	private boolean MyPing(String pIpAddress) {
 		System.out.println("executeCommand");
@@ -152,6 +162,7 @@ public class TestKomunik extends Activity {
 			Process mIpAddrProcess = runtime.exec(new String[] {
 					"/system/bin/ping", "-c", "1", pIpAddress });
 			int mExitValue = mIpAddrProcess.waitFor();
+			mIpAddrProcess.destroy();
 			if (mExitValue == 0) {
 				return true;
 			} else {
@@ -174,6 +185,11 @@ public class TestKomunik extends Activity {
 		}
 		//---- za ":" smazeme---
 		mPos = mResult.indexOf(":");
+		if (mPos >= 0) {
+			mResult = mResult.substring(0, mPos);
+		}
+		//---- cestu za "/" smazeme---
+		mPos = mResult.indexOf("/");
 		if (mPos >= 0) {
 			mResult = mResult.substring(0, mPos);
 		}

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -154,6 +155,20 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void stornoOfASentDiscountTakesItOff() {
+        app.open(1, 1);
+        app.addFromList(0);
+        app.addFromList(1);
+        app.addFromList(8);                    // 10 % off: 83.75
+        click(main.actUcet, R.id.butOK1);
+        app.open(1, 1);
+        tapRow(main.actUcet.lvUcet, 2);
+        click(main.actUcet, R.id.butUcetStorno);
+        assertEquals("101x1.0 102x1.0 901x1.0 901x-1.0", lines());
+        assertEquals("90.0 Kč", text(main.actUcet, R.id.tvCelkem1));
+    }
+
+    @Test
     public void stornoOfASentLineAddsACounterLineOnce() {
         reopenWithSentBeers(1);
         tapRow(main.actUcet.lvUcet, 0);
@@ -188,6 +203,26 @@ public class AccountTest extends AppTest {
         assertEquals("101x2.0 101x1.0", lines());
         assertEquals(-app.line(1).get_pubObjBon(), (int) app.line(0).get_pubObjBon());
         assertEquals("165.0 Kč", text(main.actUcet, R.id.tvCelkem1));
+    }
+
+    @Test
+    public void childPortionIsSplitByTheTypedAmountInEnglish() {
+        PreferenceManager.getDefaultSharedPreferences(app.context).edit().putInt("UICJAZYK", 2).commit();
+        main = app.launch();
+        app.open(1, 1);
+        app.addFromList(0);
+        click(main.actUcet, R.id.butUcetMnoz2);
+        ActivityMnozstvi quantity = App.open(main, ActivityMnozstvi.class);
+        click(quantity, R.id.butDetska);
+        click(quantity, R.id.butMnozOk);
+        App.back(main, quantity);
+        click(main.actUcet, R.id.butUcetMnoz1);
+        click(main.actUcet, R.id.butUcetRozdel);
+        ActivityMnozstvi split = App.open(main, ActivityMnozstvi.class);
+        ((EditText) split.findViewById(R.id.editKasPocet)).setText("1");
+        click(split, R.id.butMnozOk);
+        App.back(main, split);
+        assertEquals("101x0.5 101x1.0", lines());
     }
 
     @Test

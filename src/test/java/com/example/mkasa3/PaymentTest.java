@@ -7,14 +7,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.os.Looper;
+import android.os.RemoteException;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import cn.dorvovan.smartconnect.PaymentAppStandIn;
+import cn.dorvovan.smartconnect.listener.ITransactionRegisterListener;
+
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -126,6 +136,33 @@ public class PaymentTest extends AppTest {
     }
 
     @Test
+    public void paymentAppFailureIsShownWithItsOkButton() throws Exception {
+        CountDownLatch shown = new CountDownLatch(1);          // the service dies once the screen shows
+        shadowOf(app.context).setComponentNameAndServiceForBindService(new ComponentName(App.PAYMENT_APP,
+                "com.globalpayments.atom.data.external.api.DorvovanAPIService"), new PaymentAppStandIn() {
+                    @Override
+                    public void transactionRegisterV2(String json, ITransactionRegisterListener listener)
+                            throws RemoteException {
+                        try {
+                            shown.await();
+                        } catch (InterruptedException e) {
+                            throw new AssertionError(e);
+                        }
+                        throw new RemoteException("service died");
+                    }
+                });
+        app.server.data().getAsJsonObject("PARAMS").addProperty("kasplatterm", "706");
+        ActivityPlatba pay = pay();
+        choose(pay, R.id.spinnerPlatby1, 1);
+        click(pay, R.id.butPlatbaKc);
+        ActivityPlatbaGPTom card = App.open(pay, ActivityPlatbaGPTom.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        shown.countDown();
+        App.waitFor(() -> card.butOk.getVisibility() == View.VISIBLE);
+        assertEquals("Unable to registerV2. Exception occurred: service died", text(card, R.id.tvGPTError));
+    }
+
+    @Test
     public void job21_payByCardThroughTheServersTerminal() {
         app.server.data().getAsJsonObject("PARAMS").addProperty("kasplatterm", "701");
         ActivityPlatba pay = pay();
@@ -166,6 +203,30 @@ public class PaymentTest extends AppTest {
         click(pay, R.id.butPlatbaKc);
         assertEquals("Musí být vybrané různé způsoby platby.", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void refusedSendWithAReceiptIsReported() {
+        ActivityPlatba pay = pay();
+        app.server.account(1, 1, 0).addProperty("ucet", "closed elsewhere");
+        paid(pay);
+        assertEquals("Účet se nepodařilo odeslat (error: unknown account).", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.server.paid().isEmpty());
+    }
+
+    @Test
+    public void emptyAmountsCountAsZero() {
+        ActivityPlatba pay = pay();
+        set(pay, R.id.editCastka1, "");
+        pay.findViewById(R.id.editCastka2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals("90.0", text(pay, R.id.editCastka2));
+
+        choose(pay, R.id.spinnerPlatby1, 3);                   // EUR
+        pay.findViewById(R.id.editSpropitne).requestFocus();
+        set(pay, R.id.editSpropitne, "");
+        pay.findViewById(R.id.editCastka1).requestFocus();
+        assertEquals("0.0", text(pay, R.id.editCastka1));
+        assertEquals("90.0", text(pay, R.id.editCastka2));
     }
 
     @Test

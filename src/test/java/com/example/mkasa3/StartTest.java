@@ -94,6 +94,10 @@ public class StartTest extends AppTest {
         assertEquals("127.0.0.1", text(check, R.id.tvTestKomIp));
         click(check, R.id.butTestKompData);
         assertEquals("  OK", text(check, R.id.tvTestKom6));
+        App.back(settings, check);
+        prefs.edit().putString("URL", "http://127.0.0.1/mkasa/server.php").commit();
+        tap(settings.findPreference("TESTKOMUNIK"));
+        assertEquals("127.0.0.1", text(App.open(settings, TestKomunik.class), R.id.tvTestKomIp));
     }
 
     @Test

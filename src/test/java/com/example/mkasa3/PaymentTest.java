@@ -4,6 +4,7 @@ import static com.example.mkasa3.App.click;
 import static com.example.mkasa3.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +25,13 @@ import cn.dorvovan.smartconnect.listener.ITransactionRegisterListener;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 18-22: payment, hotel guests, the payment app, the server's terminal and printing. */
@@ -312,6 +317,23 @@ public class PaymentTest extends AppTest {
         assertEquals("Chyba terminálu: Platba zrušena na terminálu", text(terminal, R.id.tvGPT1));
         assertTrue(app.server.paid().isEmpty());
         assertEquals(2, app.server.account(1, 1, 0).getAsJsonObject("polozky").size());
+    }
+
+    @Test
+    public void terminalScreenPollsWithOneTimerAfterReturning() {
+        app.server.data().getAsJsonObject("PARAMS").addProperty("kasplatterm", "701");
+        ActivityPlatba pay = pay();
+        choose(pay, R.id.spinnerPlatby1, 1);
+        paid(pay);
+        ActivityController<ActivityPlatbaPlTerm> terminal = Robolectric.buildActivity(ActivityPlatbaPlTerm.class,
+                shadowOf(main).peekNextStartedActivityForResult().intent).setup();
+        Timer first = terminal.get().hpTm;
+        terminal.pause().stop().restart().start().resume();
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60000));
     }
 
     @Test

@@ -1599,7 +1599,6 @@ public class ActivityUcet_Ucet extends Activity {
 		ClassUcetPolozka aktPol;
 		boVyber = false;
 		Float kasPoloz, kasPovolSle, fProcSle = 0f, fPocetSle = 0f;
-		fBoSlevaProc = false;
 		fBoNovePol = false;
 
 		for (int i = 0; i < aaPolozky.getCount(); i++) {

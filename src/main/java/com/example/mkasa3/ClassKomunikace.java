@@ -24,7 +24,7 @@ public class ClassKomunikace {
 
     private static Integer TIMEOUT_SEC = 15;
     
-    private volatile String fData;
+    private String fData;
     private String fError;
 	
     public void setUrl(String Url) {

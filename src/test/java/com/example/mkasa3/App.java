@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 class App {
     static final String PRINTER_ADDRESS = "00:11:22:33:44:55";
     static final String PAYMENT_APP = "com.globalpayments.atom";
+    static final ComponentName PAYMENT_SERVICE =
+            new ComponentName(PAYMENT_APP, "com.globalpayments.atom.data.external.api.DorvovanAPIService");
 
     final BackOfficeServer server;
     final PaymentAppStandIn paymentApp = new PaymentAppStandIn();
@@ -56,8 +58,7 @@ class App {
         PackageInfo paymentPackage = new PackageInfo();
         paymentPackage.packageName = PAYMENT_APP;
         shadowOf(context.getPackageManager()).installPackage(paymentPackage);
-        device.setComponentNameAndServiceForBindService(
-                new ComponentName(PAYMENT_APP, "com.globalpayments.atom.data.external.api.DorvovanAPIService"), paymentApp);
+        device.setComponentNameAndServiceForBindService(PAYMENT_SERVICE, paymentApp);
         Intent printerIntent = new Intent("woyou.aidlservice.jiuiv5.IWoyouService").setPackage("woyou.aidlservice.jiuiv5");
         device.setComponentNameAndServiceForBindServiceForIntent(printerIntent,
                 new ComponentName("woyou.aidlservice.jiuiv5", "woyou.aidlservice.jiuiv5.IWoyouService"), printer);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
@@ -143,8 +142,7 @@ public class PaymentTest extends AppTest {
     @Test
     public void paymentAppFailureIsShownWithItsOkButton() throws Exception {
         CountDownLatch shown = new CountDownLatch(1);          // the service dies once the screen shows
-        shadowOf(app.context).setComponentNameAndServiceForBindService(new ComponentName(App.PAYMENT_APP,
-                "com.globalpayments.atom.data.external.api.DorvovanAPIService"), new PaymentAppStandIn() {
+        shadowOf(app.context).setComponentNameAndServiceForBindService(App.PAYMENT_SERVICE, new PaymentAppStandIn() {
                     @Override
                     public void transactionRegisterV2(String json, ITransactionRegisterListener listener)
                             throws RemoteException {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12-17: the open account, its tabs, saving with kitchen tickets and moving. */
+/** The open account, its tabs, saving with kitchen tickets and moving. */
 public class AccountTest extends AppTest {
     @Before
     public void launch() {
@@ -49,7 +49,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void job12_itemsByButtonsWithGroupsAndLinks() {
+    public void itemsByButtonsWithGroupsAndLinks() {
         app.open(1, 1);
         ActivityUcet_Tlacitka buttons = app.tab("tlacitka");
         GridView grid = buttons.tlacitka;
@@ -64,7 +64,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void job13_itemsFromTheList() {
+    public void itemsFromTheList() {
         app.open(1, 1);
         ActivityUcet_Seznam list = app.tab("seznam");
         ListView lv = (ListView) list.findViewById(R.id.lvKasPol);
@@ -75,7 +75,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void job14_itemsByCodeAndAnUnknownCode() {
+    public void itemsByCodeAndAnUnknownCode() {
         app.open(1, 1);
         ActivityUcet_Kody codes = app.tab("kody");
         ((EditText) codes.findViewById(R.id.etKod)).setText("103");
@@ -91,7 +91,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void job15_quantityAndNoteOfALine() {
+    public void quantityAndNoteOfALine() {
         ActivityUcet_Ucet account = app.open(1, 1);
         app.addFromList(0);
         app.tab("ucet");
@@ -117,7 +117,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void job16_saveAndKitchenTickets() {
+    public void saveAndKitchenTickets() {
         app.open(1, 1);
         app.addFromList(0);
         click(main.actUcet, R.id.butUcetBony);
@@ -132,7 +132,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void job17_moveAnAccountToAnotherTable() {
+    public void moveAnAccountToAnotherTable() {
         reopenWithSentBeers(1);
         click(main.actUcet, R.id.butUcetPresun);
         app.table(2, 1).performClick();

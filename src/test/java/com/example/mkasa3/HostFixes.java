@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host-side fixes so Robolectric runs the main screen's TabHost with its embedded account
- * activities as a device does (see shared/ROBOLECTRIC.md): the framework's own TabHost and TabSpec
+ * activities as a device does: the framework's own TabHost and TabSpec
  * instead of Robolectric's fakes, the real getParent(), no SDK-sandbox context lookup when
  * LocalActivityManager starts a tab's activity, text toasts with their view, and touch mode.
  */

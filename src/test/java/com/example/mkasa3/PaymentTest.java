@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18-22: payment, hotel guests, the payment app, the server's terminal and printing. */
+/** Payment, hotel guests, the payment app, the server's terminal and printing. */
 public class PaymentTest extends AppTest {
     /** Opens table 1/1 with a beer and a lemonade (90 Kč) and presses the payment button. */
     ActivityPlatba pay() {
@@ -65,7 +65,7 @@ public class PaymentTest extends AppTest {
     }
 
     @Test
-    public void job18_payCashAndGetTheReceipt() {
+    public void payCashAndGetTheReceipt() {
         ActivityPlatba pay = pay();
         assertEquals("90.0 Kč", text(pay, R.id.tvPlatbaCelkem));
         click(pay, R.id.butPlatbaKc);
@@ -86,7 +86,7 @@ public class PaymentTest extends AppTest {
     }
 
     @Test
-    public void job19_payToAHotelGuest() {
+    public void payToAHotelGuest() {
         ActivityPlatba pay = pay();
         choose(pay, R.id.spinnerPlatby1, 2);                   // "Na pokoj"
         click(pay, R.id.butVyberHosta1);
@@ -122,7 +122,7 @@ public class PaymentTest extends AppTest {
     }
 
     @Test
-    public void job20_payByCardThroughThePaymentApp() {
+    public void payByCardThroughThePaymentApp() {
         app.server.data().getAsJsonObject("PARAMS").addProperty("kasplatterm", "706");
         ActivityPlatba pay = pay();
         choose(pay, R.id.spinnerPlatby1, 1);                   // "Karta"
@@ -166,7 +166,7 @@ public class PaymentTest extends AppTest {
     }
 
     @Test
-    public void job21_payByCardThroughTheServersTerminal() {
+    public void payByCardThroughTheServersTerminal() {
         app.server.data().getAsJsonObject("PARAMS").addProperty("kasplatterm", "701");
         ActivityPlatba pay = pay();
         choose(pay, R.id.spinnerPlatby1, 1);
@@ -183,7 +183,7 @@ public class PaymentTest extends AppTest {
     }
 
     @Test
-    public void job22_receiptOnTheBluetoothPrinter() throws Exception {
+    public void receiptOnTheBluetoothPrinter() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app.context).edit()
                 .putString("BLTOTISKARNA", App.PRINTER_ADDRESS).commit();
         StringBuilder printed = App.bluetoothOutput();

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Jobs 1-6: start, provisioning, settings, communication test, about and the version check. */
+/** Start, provisioning, settings, communication test, about and the version check. */
 public class StartTest extends AppTest {
     SharedPreferences prefs;
 
@@ -43,7 +43,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void job1_unconfiguredStartShowsTheIntroduction() {
+    public void unconfiguredStartShowsTheIntroduction() {
         app.context.getFileStreamPath("mKasaConfig.cfg").delete();
         main = app.launch();
         ActivityUvod intro = App.open(main, ActivityUvod.class);
@@ -59,7 +59,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void job2_provisioningFileIsImportedAndDeleted() throws Exception {
+    public void provisioningFileIsImportedAndDeleted() throws Exception {
         app.provision(app.url(), "7");
         app.launch();
         assertEquals(app.url(), prefs.getString("URL", ""));
@@ -71,7 +71,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void job3_settingsInEnglishAndAChangeRestartsTheApp() throws Exception {
+    public void settingsInEnglishAndAChangeRestartsTheApp() throws Exception {
         prefs.edit().putInt("UICJAZYK", 2).commit();
         main = app.launch();
         activityPreferences settings = settings(main);
@@ -87,7 +87,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void job4_communicationTestFromTheSettings() throws Exception {
+    public void communicationTestFromTheSettings() throws Exception {
         activityPreferences settings = settings(app.launch());
         tap(settings.findPreference("TESTKOMUNIK"));
         TestKomunik check = App.open(settings, TestKomunik.class);
@@ -101,7 +101,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void job5_aboutShowsVersionAndAddress() throws Exception {
+    public void aboutShowsVersionAndAddress() throws Exception {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.20"));
         shadowOf((WifiManager) app.context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
@@ -114,7 +114,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void job6_newerServerVersionOffersTheUpdate() throws Exception {
+    public void newerServerVersionOffersTheUpdate() throws Exception {
         app.server.data().getAsJsonObject("PARAMS").addProperty("mobcisverze", "3.4.0");
         main = app.launch();
         ActivityUvod intro = App.open(main, ActivityUvod.class);

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 7-11: rooms and tables, opening accounts, unblocking, updating items, closing; their rules. */
+/** Rooms and tables, opening accounts, unblocking, updating items, closing; their rules. */
 public class TablesTest extends AppTest {
     JsonObject table(int room, int number) {
         return app.server.data().getAsJsonObject("stoly").getAsJsonObject("" + room).getAsJsonObject("" + number);
@@ -34,7 +34,7 @@ public class TablesTest extends AppTest {
     }
 
     @Test
-    public void job7_roomsTablesAndTheirStatus() throws Exception {
+    public void roomsTablesAndTheirStatus() throws Exception {
         main = app.launch();
         TextView room = (TextView) main.restaurace.getTabWidget().getChildTabViewAt(1).findViewById(android.R.id.title);
         assertEquals("2  Terasa ", room.getText().toString());
@@ -50,7 +50,7 @@ public class TablesTest extends AppTest {
     }
 
     @Test
-    public void job8_chairPickerAndTheLockOfAnotherStation() throws Exception {
+    public void chairPickerAndTheLockOfAnotherStation() throws Exception {
         main = app.launch();
         app.table(1, 2).performClick();
         activityVyberZidle chairs = App.open(main, activityVyberZidle.class);
@@ -124,7 +124,7 @@ public class TablesTest extends AppTest {
     }
 
     @Test
-    public void job9_unblockAccounts() throws Exception {
+    public void unblockAccounts() throws Exception {
         main = app.launch();
         app.post("pid=1&uid=1&cid=5&mid=1&sid=1&zid=0");
         assertTrue(app.post("pid=9&uid=1&cid=5&mid=1&sid=1&zid=0").contains("\"zamek\":\"1\""));
@@ -133,7 +133,7 @@ public class TablesTest extends AppTest {
     }
 
     @Test
-    public void job10_updateItems() {
+    public void updateItems() {
         main = app.launch();
         JsonObject beer = app.server.data().getAsJsonObject("polozky").getAsJsonObject("101");
         beer.addProperty("nazev", "Pilsner 12°");
@@ -143,7 +143,7 @@ public class TablesTest extends AppTest {
     }
 
     @Test
-    public void job11_closeTheApp() {
+    public void closeTheApp() {
         main = app.launch();
         assertEquals(0, App.exitStatus(() -> shadowOf(main).clickMenuItem(999)));
         assertTrue(main.isFinishing());

@@ -13,10 +13,10 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: choosing the user, with login name and password where the server asks for them; its rules. */
+/** Choosing the user, with login name and password where the server asks for them; its rules. */
 public class UsersTest extends AppTest {
     @Test
-    public void job23_chooseTheUserWithPassword() {
+    public void chooseTheUserWithPassword() {
         app.server.data().getAsJsonObject("PARAMS").addProperty("kasprihl", "2");
         main = app.launch();
         shadowOf(main).clickMenuItem(3);

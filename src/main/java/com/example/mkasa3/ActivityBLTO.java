@@ -65,7 +65,7 @@ public class ActivityBLTO extends Activity
           fOrientace = vBundObr.getString("orientace");
 
           //podle zadani zvolim jazyk (zadava se Integer, v BUNDLETU se psal do casti INT)
-          fJazyk = (Integer)vBundObr.getInt("jazyk");
+          fJazyk = vBundObr.getInt("jazyk");
           //co se ma tisknout a kam
           fBLTOAddr = vBundObr.getString("bltoaddr");
           fTextTisk = vBundObr.getString("texttisk");

@@ -46,7 +46,7 @@ public class ActivityHeslo extends Activity
          fOrientace = vBundObr.getString("orientace");
 
          //podle zadani zvolim jazyk (zadava se Integer, v BUNDLETU se psal do casti INT)
-         fJazyk = (Integer)vBundObr.getInt("jazyk");
+         fJazyk = vBundObr.getInt("jazyk");
          // predane jmeno uzivatele
          fPrihlJmeno = vBundObr.getString("prihljmeno");
       }

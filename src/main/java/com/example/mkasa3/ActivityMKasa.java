@@ -2391,7 +2391,7 @@ public class ActivityMKasa extends Activity {
                 wrapUcetSeznam = (ViewWrapUcetSeznam) row.getTag();
             }
 
-            ClassUcetKasPol objectSeznam = (ClassUcetKasPol) aaKasPol.getItem(position);
+            ClassUcetKasPol objectSeznam = aaKasPol.getItem(position);
             wrapUcetSeznam.get_tvKasPol1().setText(objectSeznam.get_kasPoloz() + "-" + objectSeznam.get_kasPolCes());
             row.setBackgroundColor(objectSeznam.get_color());
 
@@ -2427,9 +2427,7 @@ public class ActivityMKasa extends Activity {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // Only table buttons are registered, so the tag is always a ClassStul.
-        ClassStul pStul = (ClassStul) ((Button)v).getTag();
-
-        menuClickedStul = pStul;
+        menuClickedStul = (ClassStul) v.getTag();
         populateMenu(menu);
     }
 
@@ -2699,7 +2697,7 @@ public class ActivityMKasa extends Activity {
                 wrapUcetTlacitko = (ViewWrapUcetTlacitko) row.getTag();
             }
 
-            ClassUcetTlacitko objectTlacitko = (ClassUcetTlacitko) aaTlacitka.getItem(position);
+            ClassUcetTlacitko objectTlacitko = aaTlacitka.getItem(position);
             wrapUcetTlacitko.get_tvUcetTlac1().setText(objectTlacitko.get_text1());
             wrapUcetTlacitko.get_tvUcetTlac2().setText(objectTlacitko.get_text2());
 

@@ -1391,7 +1391,7 @@ public class ActivityUcet_Ucet extends Activity {
 						// always use 1.
 						if (kasPolVPoc1 == 0f)
 							kasPolVPoc1 = 1f;
-						itemPol = (ClassUcetKasPol) mKasaActivity.aaKasPol
+						itemPol = mKasaActivity.aaKasPol
 								.getItem(idLoop);
 						// aktCenik is 1-based, while sCenikNuloveCeny is 0-based.
 						fpc = kasPolVPoc1 * itemPol.get_kasPolCena(
@@ -1421,7 +1421,7 @@ public class ActivityUcet_Ucet extends Activity {
 						pocet = 1f;
 						if (pocet == 0)
 							pocet = 1f;
-						itemPol = (ClassUcetKasPol) mKasaActivity.aaKasPol
+						itemPol = mKasaActivity.aaKasPol
 								.getItem(idLoop);
 						fpc = pocet
 								* itemPol
@@ -1452,7 +1452,7 @@ public class ActivityUcet_Ucet extends Activity {
 						pocet = 1f;
 						if (pocet == 0)
 							pocet = 1f;
-						itemPol = (ClassUcetKasPol) mKasaActivity.aaKasPol
+						itemPol = mKasaActivity.aaKasPol
 								.getItem(idLoop);
 						fpc = pocet
 								* itemPol
@@ -1488,7 +1488,7 @@ public class ActivityUcet_Ucet extends Activity {
 		Integer idx = 0, count = mKasaActivity.aaKasPol.getCount();
 		ClassUcetKasPol itemPol;
 		while (!boFind & idx < count) {
-			itemPol = (ClassUcetKasPol) mKasaActivity.aaKasPol.getItem(idx);
+			itemPol = mKasaActivity.aaKasPol.getItem(idx);
 			if (itemPol.get_kasPoloz().equals(kasPoloz))
 				boFind = true;
 			else

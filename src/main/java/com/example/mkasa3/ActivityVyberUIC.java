@@ -175,7 +175,7 @@ public class ActivityVyberUIC extends Activity {
 	    String encode="";
 	    for (int i=0; i<text.length(); i++) {
 	    	int cis = (int)text.charAt(i);
-	    	cis=cis+(int)(i+1)*(i+1);
+	    	cis=cis+(i+1)*(i+1);
 
             
 	    	String str = Integer.toString(cis);

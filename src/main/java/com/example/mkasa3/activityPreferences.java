@@ -83,13 +83,13 @@ public class activityPreferences extends PreferenceActivity  implements
         NastavSummary("BLTOTISKTYP");
         NastavSummary("PRIHLJMENO");
 
-        Preference lPreference2 = (Preference) findPreference("AKTUALIZACE");
+        Preference lPreference2 = findPreference("AKTUALIZACE");
         Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/files/mKasa.html"));
         // Tapping the preference fires an ACTION_VIEW intent, so the page opens in whatever app
         // handles web links.
         lPreference2.setIntent(intent2);
 
-        Preference lPreference4 = (Preference) findPreference("OPROGRAMU");
+        Preference lPreference4 = findPreference("OPROGRAMU");
         lPreference4.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -106,70 +106,70 @@ public class activityPreferences extends PreferenceActivity  implements
         if (fJazyk > 0) {
             switch (fJazyk) {
                 case 1:
-                    ((Preference)findPreference("KOMUNIKACE")).setTitle("Komunkácia");
-                    ((Preference)findPreference("URL")).setTitle("URL pre komunikáciu");
-                    ((Preference)findPreference("USEK")).setTitle("Číslo prevádzkového úseku");
-                    ((Preference)findPreference("STANICE")).setTitle("Číslo stanice");
-                    ((Preference)findPreference("TESTKOMUNIK")).setTitle("Test komunikácie");
-                    ((Preference)findPreference("VZHLED")).setTitle("Vzhľad");
-                    ((Preference)findPreference("ORIENTACEVS")).setTitle("Orientácia na výšku/na šírku");
-                    ((Preference)findPreference("TLACVYPLN")).setTitle("Tlačidla-vyplniť plochu");
-                    ((Preference)findPreference("ZOBRSEZN")).setTitle("Výber zo zoznamu položiek");
-                    ((Preference)findPreference("ZOBRKODY")).setTitle("Výber zadaním kódu");
-                    ((Preference)findPreference("TLACTEXTSIZE")).setTitle("Tlačidla-veľkosť písma");
-                    ((Preference)findPreference("TLACVYCHSKUP")).setTitle("Tlačidla-východzia skupina");
-                    ((Preference)findPreference("VERZEPROGRAMU")).setTitle("Verzia programu");
-                    ((Preference)findPreference("AKTUALIZACE")).setTitle("Aktualizácia programu");
-                    ((Preference)findPreference("OPROGRAMU")).setTitle("O programe");
-                    ((Preference)findPreference("BLTO")).setTitle("Bluetooth tlačiareň");
-                    ((Preference)findPreference("BLTOTISKARNA")).setTitle("Tlačiareň-výber");
-                    ((Preference)findPreference("BLTOTISKTYP")).setTitle("Tlačiareň-typ");
-                    ((Preference)findPreference("BLTOZKUSEBNI")).setTitle("Skúšobná tlač");
-                    ((Preference)findPreference("PRIHLJMENO")).setTitle("Prihlasovacie meno");
+                    findPreference("KOMUNIKACE").setTitle("Komunkácia");
+                    findPreference("URL").setTitle("URL pre komunikáciu");
+                    findPreference("USEK").setTitle("Číslo prevádzkového úseku");
+                    findPreference("STANICE").setTitle("Číslo stanice");
+                    findPreference("TESTKOMUNIK").setTitle("Test komunikácie");
+                    findPreference("VZHLED").setTitle("Vzhľad");
+                    findPreference("ORIENTACEVS").setTitle("Orientácia na výšku/na šírku");
+                    findPreference("TLACVYPLN").setTitle("Tlačidla-vyplniť plochu");
+                    findPreference("ZOBRSEZN").setTitle("Výber zo zoznamu položiek");
+                    findPreference("ZOBRKODY").setTitle("Výber zadaním kódu");
+                    findPreference("TLACTEXTSIZE").setTitle("Tlačidla-veľkosť písma");
+                    findPreference("TLACVYCHSKUP").setTitle("Tlačidla-východzia skupina");
+                    findPreference("VERZEPROGRAMU").setTitle("Verzia programu");
+                    findPreference("AKTUALIZACE").setTitle("Aktualizácia programu");
+                    findPreference("OPROGRAMU").setTitle("O programe");
+                    findPreference("BLTO").setTitle("Bluetooth tlačiareň");
+                    findPreference("BLTOTISKARNA").setTitle("Tlačiareň-výber");
+                    findPreference("BLTOTISKTYP").setTitle("Tlačiareň-typ");
+                    findPreference("BLTOZKUSEBNI").setTitle("Skúšobná tlač");
+                    findPreference("PRIHLJMENO").setTitle("Prihlasovacie meno");
                     break;
                 case 2:
-                    ((Preference)findPreference("KOMUNIKACE")).setTitle("Communication");
-                    ((Preference)findPreference("URL")).setTitle("URL for communication");
-                    ((Preference)findPreference("USEK")).setTitle("Number of operating department");
-                    ((Preference)findPreference("STANICE")).setTitle("Station number");
-                    ((Preference)findPreference("TESTKOMUNIK")).setTitle("Communication test");
-                    ((Preference)findPreference("VZHLED")).setTitle("Appearance");
-                    ((Preference)findPreference("ORIENTACEVS")).setTitle("Orientation Portrait/Landscape");
-                    ((Preference)findPreference("TLACVYPLN")).setTitle("Buttons-fill area");
-                    ((Preference)findPreference("ZOBRSEZN")).setTitle("Select from list of items");
-                    ((Preference)findPreference("ZOBRKODY")).setTitle("Select by PLU");
-                    ((Preference)findPreference("TLACTEXTSIZE")).setTitle("Buttons-font size");
-                    ((Preference)findPreference("TLACVYCHSKUP")).setTitle("Buttons-initial group");
-                    ((Preference)findPreference("VERZEPROGRAMU")).setTitle("Application version");
-                    ((Preference)findPreference("AKTUALIZACE")).setTitle("Application update");
-                    ((Preference)findPreference("OPROGRAMU")).setTitle("About program");
-                    ((Preference)findPreference("BLTO")).setTitle("Bluetooth printer");
-                    ((Preference)findPreference("BLTOTISKARNA")).setTitle("Printer-select");
-                    ((Preference)findPreference("BLTOTISKTYP")).setTitle("Printer-type");
-                    ((Preference)findPreference("BLTOZKUSEBNI")).setTitle("Test print");
-                    ((Preference)findPreference("PRIHLJMENO")).setTitle("Login name");
+                    findPreference("KOMUNIKACE").setTitle("Communication");
+                    findPreference("URL").setTitle("URL for communication");
+                    findPreference("USEK").setTitle("Number of operating department");
+                    findPreference("STANICE").setTitle("Station number");
+                    findPreference("TESTKOMUNIK").setTitle("Communication test");
+                    findPreference("VZHLED").setTitle("Appearance");
+                    findPreference("ORIENTACEVS").setTitle("Orientation Portrait/Landscape");
+                    findPreference("TLACVYPLN").setTitle("Buttons-fill area");
+                    findPreference("ZOBRSEZN").setTitle("Select from list of items");
+                    findPreference("ZOBRKODY").setTitle("Select by PLU");
+                    findPreference("TLACTEXTSIZE").setTitle("Buttons-font size");
+                    findPreference("TLACVYCHSKUP").setTitle("Buttons-initial group");
+                    findPreference("VERZEPROGRAMU").setTitle("Application version");
+                    findPreference("AKTUALIZACE").setTitle("Application update");
+                    findPreference("OPROGRAMU").setTitle("About program");
+                    findPreference("BLTO").setTitle("Bluetooth printer");
+                    findPreference("BLTOTISKARNA").setTitle("Printer-select");
+                    findPreference("BLTOTISKTYP").setTitle("Printer-type");
+                    findPreference("BLTOZKUSEBNI").setTitle("Test print");
+                    findPreference("PRIHLJMENO").setTitle("Login name");
                     break;
                 case 3:
-                    ((Preference)findPreference("KOMUNIKACE")).setTitle("Kommunikation");
-                    ((Preference)findPreference("URL")).setTitle("URL für kommunikation");
-                    ((Preference)findPreference("USEK")).setTitle("Nummer des Betriebsbereichs");
-                    ((Preference)findPreference("STANICE")).setTitle("Stationsnummer");
-                    ((Preference)findPreference("TESTKOMUNIK")).setTitle("Kommunikation Test");
-                    ((Preference)findPreference("VZHLED")).setTitle("Aussehen");
-                    ((Preference)findPreference("ORIENTACEVS")).setTitle("Orientierung Hochformat/Querformat");
-                    ((Preference)findPreference("ZOBRSEZN")).setTitle("Auswahl aus Liste von Posten");
-                    ((Preference)findPreference("ZOBRKODY")).setTitle("Auswahl PLU");
-                    ((Preference)findPreference("TLACVYPLN")).setTitle("Tasten-füllen Fläche");
-                    ((Preference)findPreference("TLACTEXTSIZE")).setTitle("Tasten-Schriftgröße");
-                    ((Preference)findPreference("TLACVYCHSKUP")).setTitle("Tasten-Standardgruppe");
-                    ((Preference)findPreference("VERZEPROGRAMU")).setTitle("Programmversion");
-                    ((Preference)findPreference("AKTUALIZACE")).setTitle("Update");
-                    ((Preference)findPreference("OPROGRAMU")).setTitle("Programinfo");
-                    ((Preference)findPreference("BLTO")).setTitle("Bluetooth Drucker");
-                    ((Preference)findPreference("BLTOTISKARNA")).setTitle("Drucker-auswahlen");
-                    ((Preference)findPreference("BLTOTISKTYP")).setTitle("Drucker-Typ");
-                    ((Preference)findPreference("BLTOZKUSEBNI")).setTitle("Testdruck");
-                    ((Preference)findPreference("PRIHLJMENO")).setTitle("Benutzername");
+                    findPreference("KOMUNIKACE").setTitle("Kommunikation");
+                    findPreference("URL").setTitle("URL für kommunikation");
+                    findPreference("USEK").setTitle("Nummer des Betriebsbereichs");
+                    findPreference("STANICE").setTitle("Stationsnummer");
+                    findPreference("TESTKOMUNIK").setTitle("Kommunikation Test");
+                    findPreference("VZHLED").setTitle("Aussehen");
+                    findPreference("ORIENTACEVS").setTitle("Orientierung Hochformat/Querformat");
+                    findPreference("ZOBRSEZN").setTitle("Auswahl aus Liste von Posten");
+                    findPreference("ZOBRKODY").setTitle("Auswahl PLU");
+                    findPreference("TLACVYPLN").setTitle("Tasten-füllen Fläche");
+                    findPreference("TLACTEXTSIZE").setTitle("Tasten-Schriftgröße");
+                    findPreference("TLACVYCHSKUP").setTitle("Tasten-Standardgruppe");
+                    findPreference("VERZEPROGRAMU").setTitle("Programmversion");
+                    findPreference("AKTUALIZACE").setTitle("Update");
+                    findPreference("OPROGRAMU").setTitle("Programinfo");
+                    findPreference("BLTO").setTitle("Bluetooth Drucker");
+                    findPreference("BLTOTISKARNA").setTitle("Drucker-auswahlen");
+                    findPreference("BLTOTISKTYP").setTitle("Drucker-Typ");
+                    findPreference("BLTOZKUSEBNI").setTitle("Testdruck");
+                    findPreference("PRIHLJMENO").setTitle("Benutzername");
                     break;
             }
         }
@@ -177,7 +177,7 @@ public class activityPreferences extends PreferenceActivity  implements
         // preference BT tiskarna
         BLTONapln();
 
-        Preference lPreference5 = (Preference) findPreference("BLTOZKUSEBNI");
+        Preference lPreference5 = findPreference("BLTOZKUSEBNI");
         lPreference5.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -186,7 +186,7 @@ public class activityPreferences extends PreferenceActivity  implements
             }
         });
 
-        Preference lPreference3 = (Preference) findPreference("TESTKOMUNIK");
+        Preference lPreference3 = findPreference("TESTKOMUNIK");
         lPreference3.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

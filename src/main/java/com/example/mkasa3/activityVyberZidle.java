@@ -21,9 +21,9 @@ public class activityVyberZidle extends Activity {
         @Override
         public int compare(ClassZidle m1, ClassZidle m2) {
             Integer nRet = 0;
-            nRet = (Integer) m1.get_zidle().compareTo(m2.get_zidle());
+            nRet = m1.get_zidle().compareTo(m2.get_zidle());
             if (nRet == 0) {
-                nRet = (Integer) m1.get_zidle() - m2.get_zidle();
+                nRet = m1.get_zidle() - m2.get_zidle();
             }
             return nRet;
         }

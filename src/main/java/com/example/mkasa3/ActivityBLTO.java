@@ -108,9 +108,9 @@ public class ActivityBLTO extends Activity
                break;
        }
 
-       Button vBtn = (Button)findViewById(R.id.butBLTOZavrit);
+       Button vBtnZavrit = (Button)findViewById(R.id.butBLTOZavrit);
        //nastavim akci
-       vBtn.setOnClickListener(
+       vBtnZavrit.setOnClickListener(
           new View.OnClickListener() {
              @Override
              public void onClick(View v)
@@ -126,13 +126,13 @@ public class ActivityBLTO extends Activity
             //neni jeste potreba
            break;
         case 1 :  //slovensky
-           vBtn.setText("Zavrieť");
+           vBtnZavrit.setText("Zavrieť");
            break;
         case 2 :  //anglicky
-           vBtn.setText("Close");
+           vBtnZavrit.setText("Close");
            break;
         case 3 :  //nemecky
-           vBtn.setText("Schließen");
+           vBtnZavrit.setText("Schließen");
            break;
         default :  //ostatni zatim cesky
            //neni jeste potreba
@@ -141,9 +141,9 @@ public class ActivityBLTO extends Activity
 
 
        //najdu tlacitko pro spusteni tisku
-       Button vBtn2 = (Button)findViewById(R.id.butBLTOTisk);
+       Button vBtnTisk = (Button)findViewById(R.id.butBLTOTisk);
        //nastavim akci
-       vBtn2.setOnClickListener(
+       vBtnTisk.setOnClickListener(
           new View.OnClickListener() {
              @Override
              public void onClick(View v)
@@ -160,13 +160,13 @@ public class ActivityBLTO extends Activity
             //neni jeste potreba
            break;
         case 1 :  //slovensky
-           vBtn2.setText("Opakovať tlač");
+           vBtnTisk.setText("Opakovať tlač");
            break;
         case 2 :  //anglicky
-           vBtn2.setText("Repeat printing");
+           vBtnTisk.setText("Repeat printing");
            break;
         case 3 :  //nemecky
-           vBtn2.setText("Druck Wiederholen");
+           vBtnTisk.setText("Druck Wiederholen");
            break;
         default :  //ostatni zatim cesky
            //neni jeste potreba

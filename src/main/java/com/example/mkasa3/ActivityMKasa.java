@@ -182,13 +182,13 @@ public class ActivityMKasa extends Activity {
     float htlCena5 = 0.00f;
     float htlCena6 = 0.00f;
     float htlCena7 = 0.00f;
-    String htlX1 = "";
-    String htlX2 = "";
-    String htlX3 = "";
-    String htlX4 = "";
-    String htlX5 = "";
-    String htlX6 = "";
-    String htlX7 = "";
+    String htlAktivni1 = "";
+    String htlAktivni2 = "";
+    String htlAktivni3 = "";
+    String htlAktivni4 = "";
+    String htlAktivni5 = "";
+    String htlAktivni6 = "";
+    String htlAktivni7 = "";
 
     String hpStrUrl = "";
     String hpStrUsek = "";
@@ -236,7 +236,7 @@ public class ActivityMKasa extends Activity {
     String fPrihlJmeno  = "";
     MenuItem menuItemUIC;
     Boolean hpBoPlTerm = false;
-    Boolean ok1 = false;
+    Boolean okUctenka = false;
 
     @SuppressWarnings("deprecation")
     @Override
@@ -932,9 +932,9 @@ public class ActivityMKasa extends Activity {
      * true shows the account tabs and hides the table tabs. false does the reverse. Indices assume
      * the table tabs come first, followed by 2 to 4 account tabs.
      */
-    private void zobrazZalozkyUcet(Boolean bo) {
+    private void zobrazZalozkyUcet(Boolean zobrazUcet) {
         for (int j = 0; j < pocetMistnosti; j++) {
-            if (bo) {
+            if (zobrazUcet) {
                 restaurace.getTabWidget().getChildAt(j).setVisibility(View.GONE);
             }else{
                 restaurace.getTabWidget().getChildAt(j).setVisibility(View.VISIBLE);
@@ -945,7 +945,7 @@ public class ActivityMKasa extends Activity {
         if (fZobrKody) kolik = kolik + 1;
 
         for (int j = pocetMistnosti; j < pocetMistnosti + kolik; j++) {
-            if (bo) {
+            if (zobrazUcet) {
                 restaurace.getTabWidget().getChildAt(j).setVisibility(View.VISIBLE);
             }else{
                 restaurace.getTabWidget().getChildAt(j).setVisibility(View.GONE);
@@ -1130,13 +1130,13 @@ public class ActivityMKasa extends Activity {
      */
     private void aktualizujStoly(Integer pMistAkt, Integer pStulAkt) {
         Integer iStul = 0;
-        String actUcetData = komunik.getData(ActivityMKasa.this, 7, "");
+        String stavStolu = komunik.getData(ActivityMKasa.this, 7, "");
         // Cleared before each pass, so it reports only unprocessed tables from this reply.
         // aktualizujStul reads it afterwards.
         boNezpracStul = false;
-        if (actUcetData == null) return;
+        if (stavStolu == null) return;
         try {
-            JSONObject jsonResObj = new JSONObject(actUcetData);
+            JSONObject jsonResObj = new JSONObject(stavStolu);
             String iKeyMist = "";
             String iKeyStul = "";
             String jsonObjStr = "";
@@ -1145,7 +1145,7 @@ public class ActivityMKasa extends Activity {
 
             //{"7":{"20":{"pocetuctu":0,"zidleucty":"","poznucty":"","nezprac":0},"21":{"pocetuctu":1,"zidleucty":"1","poznucty":";;","nezprac":0}},"12":{"1":{"pocetuctu":3,"zidleucty":"2;3;4","poznucty":";poz1;;poz2;;","nezprac":0}}}
 
-            Boolean chyba;
+            Boolean nalezen;
             Integer i;
 
             Iterator<?> iKeys = jsonResObj.keys();
@@ -1161,10 +1161,10 @@ public class ActivityMKasa extends Activity {
                     jsonObjStrStul = jsonObjObjStul.getString(iKeyStul);
 
                     i = 0;
-                    chyba = false;
-                    // chyba marks a found button. The search stops at the first button whose
+                    nalezen = false;
+                    // nalezen marks a found button. The search stops at the first button whose
                     // numbers match.
-                    while (!chyba & i < stolyList.size()) {
+                    while (!nalezen & i < stolyList.size()) {
                         Button nastBtn = stolyList.get(i);
                         ClassStul stulObj = (ClassStul) nastBtn.getTag();
 
@@ -1220,7 +1220,7 @@ public class ActivityMKasa extends Activity {
                             gd.setCornerRadius(8);
                             nastBtn.setBackground(gd);
 
-                            chyba = true;
+                            nalezen = true;
                         }
                         i++;
                     }
@@ -1248,9 +1248,9 @@ public class ActivityMKasa extends Activity {
     private Integer vyberZidle(ClassStul pStul) {
         Integer rv = 0;
         String pom = pStul.zidleUcty;
-        Integer pom2 = 0;
+        Integer pocetZidli = 0;
         int pos = 0;
-        int pom3 = 0;
+        int posledniZidle = 0;
 
         //projdu seznam zidli oddeleny strednikem, spocitam je a zapamatuji si posledni
         while (!pom.equals("")) {
@@ -1270,8 +1270,8 @@ public class ActivityMKasa extends Activity {
                 }
             }
             if (!pom.equals("")) {
-                pom2 = pom2 + 1;
-                pom3 = Integer.parseInt(pom);
+                pocetZidli = pocetZidli + 1;
+                posledniZidle = Integer.parseInt(pom);
             }
             pom = zbytek;
         }
@@ -1279,7 +1279,7 @@ public class ActivityMKasa extends Activity {
         // The picker opens when the table always asks, when there is more than one account, or
         // when boVyberZidle was set by the menu item or by a move. The flag lasts for one call
         // only.
-        if (pStul.stulVzdyZidle | pom2 > 1 | boVyberZidle) {
+        if (pStul.stulVzdyZidle | pocetZidli > 1 | boVyberZidle) {
             boVyberZidle = false;
 
             Intent i = new Intent(ActivityMKasa.this, activityVyberZidle.class);
@@ -1291,10 +1291,10 @@ public class ActivityMKasa extends Activity {
             startActivityForResult(i, 4);
             rv = -1;
         }else{
-            if (pom2.equals(0)) {
+            if (pocetZidli.equals(0)) {
                 rv = 0;
             }else{
-                rv = pom3;
+                rv = posledniZidle;
             }
         }
         return rv;
@@ -1508,20 +1508,20 @@ public class ActivityMKasa extends Activity {
 
                 setTitle(" " + pStul.getMistnostNazev() + " " + pStul.getStulPopis() + "/" + aktZidle + "  (ceník " + kasCenik.toString() + nov + ")");
 
-                boolean lHh = false;
+                boolean lCiziUcet = false;
 
                 if (!pStul.stulPovolUic.isEmpty()) {
-                    lHh = true;
+                    lCiziUcet = true;
                     String pom = pStul.stulPovolUic;
                     // With ";-1;", an account opened by another known user can be opened only by
                     // users listed by id. Example: list ";-1;5;", account by user 3: user 5 may
                     // open it, user 7 may not.
                     if (pom.contains(";-1;")) {
-                        lHh = lHh & fUIC > 0;
-                        lHh = lHh & aktHtlUicIns > 0;
-                        lHh = lHh & !fUIC.equals(aktHtlUicIns);
+                        lCiziUcet = lCiziUcet & fUIC > 0;
+                        lCiziUcet = lCiziUcet & aktHtlUicIns > 0;
+                        lCiziUcet = lCiziUcet & !fUIC.equals(aktHtlUicIns);
 
-                        if (!pom.contains(";" + fUIC.toString() + ";") & lHh) {
+                        if (!pom.contains(";" + fUIC.toString() + ";") & lCiziUcet) {
                             rv = false;
 
                             String pomStr;
@@ -1576,12 +1576,12 @@ public class ActivityMKasa extends Activity {
                         }else{
                             pomStr = "Účet je otevřený na pokladním místě č.";
                         }
-                        Toast mCekani = Toast.makeText(this, pomStr + ": " + aktZamek, Toast.LENGTH_LONG);
-                        View mavToastView = mCekani.getView();
+                        Toast mZamek = Toast.makeText(this, pomStr + ": " + aktZamek, Toast.LENGTH_LONG);
+                        View mavToastView = mZamek.getView();
                         mavToastView.setBackgroundColor(Color.RED);
-                        TextView mavToastText = (TextView)((LinearLayout)mCekani.getView()).getChildAt(0);
+                        TextView mavToastText = (TextView)((LinearLayout)mZamek.getView()).getChildAt(0);
                         mavToastText.setTextSize(20);
-                        mCekani.show();
+                        mZamek.show();
                         rv = false;
                     }
                 }else{
@@ -1767,13 +1767,13 @@ public class ActivityMKasa extends Activity {
                 break;
             case 7:
                 extras = data.getExtras();
-                String a = "";
+                String aktual = "";
                 if ((extras != null) && extras.containsKey("aktual")) {
-                    a = extras.getString("aktual");
+                    aktual = extras.getString("aktual");
                 }
                 // "A" opens the download page and closes this screen. Any other answer continues
                 // with the current version.
-                if (a.equals("A")) {
+                if (aktual.equals("A")) {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.vendoro.example/files/mKasa.html")));
                     this.finish();
                 }
@@ -1873,14 +1873,14 @@ public class ActivityMKasa extends Activity {
             // switch waits for the dismiss and happens only if the send succeeded. ok is false so
             // that it is not done twice below.
             if (boBLTO) {
-                ok1 = false;
+                okUctenka = false;
                 ok = false;
                 uctenkaCekani = new ProgressDialog(ActivityMKasa.this);
                 uctenkaCekani.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // Dialog has been dismissed,
-                        if (ok1) {
+                        if (okUctenka) {
                             zobrazZalozkyUcet(false);
                             if (aktTab > pocetMistnosti-1) aktTab = 0;
                             restaurace.setCurrentTab(aktTab);
@@ -1896,7 +1896,7 @@ public class ActivityMKasa extends Activity {
                 Thread mThread = new Thread() {
                     @Override
                     public void run() {
-                        ok1 = ActivityMKasa.this.odesliUcet(true);
+                        okUctenka = ActivityMKasa.this.odesliUcet(true);
                         ActivityMKasa.uctenkaCekani.dismiss();
                     }
                 };
@@ -2226,13 +2226,13 @@ public class ActivityMKasa extends Activity {
                         //{"1":" ","2":" ","3":" ","4":" ","5":" ","6":" ","7":" "}
 
                         decodeAktivni(jsonObjStr);
-                        jUcet.set_kasAktivni(1, htlX1);
-                        jUcet.set_kasAktivni(2, htlX2);
-                        jUcet.set_kasAktivni(3, htlX3);
-                        jUcet.set_kasAktivni(4, htlX4);
-                        jUcet.set_kasAktivni(5, htlX5);
-                        jUcet.set_kasAktivni(6, htlX6);
-                        jUcet.set_kasAktivni(7, htlX7);
+                        jUcet.set_kasAktivni(1, htlAktivni1);
+                        jUcet.set_kasAktivni(2, htlAktivni2);
+                        jUcet.set_kasAktivni(3, htlAktivni3);
+                        jUcet.set_kasAktivni(4, htlAktivni4);
+                        jUcet.set_kasAktivni(5, htlAktivni5);
+                        jUcet.set_kasAktivni(6, htlAktivni6);
+                        jUcet.set_kasAktivni(7, htlAktivni7);
                     }
                     if (sKey.equals("kaspoltyp")) jUcet.set_kasPolTyp(jsonObjStr);
                     if (sKey.equals("kaspolvaz1")) jUcet.set_kasPolVaz1(Integer.parseInt(jsonObjStr));
@@ -2312,16 +2312,16 @@ public class ActivityMKasa extends Activity {
     }
 
     /**
-     * Same scheme as decodeCena for htlX1..7. Missing lists read as "".
+     * Same scheme as decodeCena for htlAktivni1..7. Missing lists read as "".
      */
     private void decodeAktivni(String jsonStr) {
-        htlX1 = "";
-        htlX2 = "";
-        htlX3 = "";
-        htlX4 = "";
-        htlX5 = "";
-        htlX6 = "";
-        htlX7 = "";
+        htlAktivni1 = "";
+        htlAktivni2 = "";
+        htlAktivni3 = "";
+        htlAktivni4 = "";
+        htlAktivni5 = "";
+        htlAktivni6 = "";
+        htlAktivni7 = "";
 
         try {
             JSONObject jsonObjObj = new JSONObject(jsonStr);
@@ -2338,25 +2338,25 @@ public class ActivityMKasa extends Activity {
                 Integer cNum = Integer.parseInt(sKey);
                 switch (cNum) {
                     case 1:
-                        htlX1 = jsonObjStr;
+                        htlAktivni1 = jsonObjStr;
                         break;
                     case 2:
-                        htlX2 = jsonObjStr;
+                        htlAktivni2 = jsonObjStr;
                         break;
                     case 3:
-                        htlX3 = jsonObjStr;
+                        htlAktivni3 = jsonObjStr;
                         break;
                     case 4:
-                        htlX4 = jsonObjStr;
+                        htlAktivni4 = jsonObjStr;
                         break;
                     case 5:
-                        htlX5 = jsonObjStr;
+                        htlAktivni5 = jsonObjStr;
                         break;
                     case 6:
-                        htlX6 = jsonObjStr;
+                        htlAktivni6 = jsonObjStr;
                         break;
                     case 7:
-                        htlX7 = jsonObjStr;
+                        htlAktivni7 = jsonObjStr;
                         break;
                 }
             }
@@ -2395,10 +2395,10 @@ public class ActivityMKasa extends Activity {
             wrapUcetSeznam.get_tvKasPol1().setText(objectSeznam.get_kasPoloz() + "-" + objectSeznam.get_kasPolCes());
             row.setBackgroundColor(objectSeznam.get_color());
 
-            String adrk = objectSeznam.get_kasAktivni(aktCenik);
+            String aktivni = objectSeznam.get_kasAktivni(aktCenik);
             // Only "A" for the current display list counts as active. Other rows are greyed and
             // disabled; a reused row of an active item is enabled again.
-            if (!adrk.equals("A")) {
+            if (!aktivni.equals("A")) {
                 wrapUcetSeznam.get_tvKasPol1().setTextColor(Color.LTGRAY);
                 row.setEnabled(false);
             }else{
@@ -2713,12 +2713,12 @@ public class ActivityMKasa extends Activity {
             if (objectTlacitko.get_kasPolBut() != 0 | objectTlacitko.get_kasPolSku() != 0){
                 mColorBK = objectTlacitko.get_color();
             }
-            boolean adre = (objectTlacitko.get_kasPolBut() != 0);
+            boolean maPolozku = (objectTlacitko.get_kasPolBut() != 0);
 
-            String adrk = objectTlacitko.get_kasAktivni(aktCenik);
+            String aktivni = objectTlacitko.get_kasAktivni(aktCenik);
             // Only buttons with an item are greyed and disabled, and only when that item is not
             // "A" for the current display list. A reused button is enabled again otherwise.
-            if (!adrk.equals("A") & adre) {
+            if (!aktivni.equals("A") & maPolozku) {
                 wrapUcetTlacitko.get_tvUcetTlac1().setTextColor(Color.LTGRAY);
                 wrapUcetTlacitko.get_tvUcetTlac2().setTextColor(Color.LTGRAY);
                 row.setEnabled(false);

@@ -340,25 +340,25 @@ public class ActivityMnozstvi extends Activity
                     Iterator<String> kQty = json_sec.keys();
                     while (kQty.hasNext())
                     {
-                        String kQty1 = kQty.next();
-                        String kQty2 = json_sec.getString(kQty1);
-                        JSONObject json_kQty = new JSONObject(kQty2);
+                        String qtyName = kQty.next();
+                        String qtyValue = json_sec.getString(qtyName);
+                        JSONObject json_kQty = new JSONObject(qtyValue);
                         Iterator<String> qtyData = json_kQty.keys();
                         while (qtyData.hasNext()) {
-                            String qtyData1 = qtyData.next();
-                            String qtyData2 = json_kQty.getString(qtyData1);
-                            if(qtyData1.equals("mnoz")) {
-                                int test=Integer.parseInt(kQty1);
+                            String dataName = qtyData.next();
+                            String dataValue = json_kQty.getString(dataName);
+                            if(dataName.equals("mnoz")) {
+                                int test=Integer.parseInt(qtyName);
                                 switch (test) {
-                                    case 1:  hpMnoz1 = Float.parseFloat(qtyData2); break;
-                                    case 2:  hpMnoz2 = Float.parseFloat(qtyData2); break;
-                                    case 3:  hpMnoz3 = Float.parseFloat(qtyData2); break;
-                                    case 4:  kasDetskMnoz = Float.parseFloat(qtyData2); break;
+                                    case 1:  hpMnoz1 = Float.parseFloat(dataValue); break;
+                                    case 2:  hpMnoz2 = Float.parseFloat(dataValue); break;
+                                    case 3:  hpMnoz3 = Float.parseFloat(dataValue); break;
+                                    case 4:  kasDetskMnoz = Float.parseFloat(dataValue); break;
                                 }
                             }
                             // If several entries carry "koef", whichever is read last is kept.
-                            if(qtyData1.equals("koef")) {
-                                kasDetskCena= Float.parseFloat(qtyData2);
+                            if(dataName.equals("koef")) {
+                                kasDetskCena= Float.parseFloat(dataValue);
                             }
                         }
                     }

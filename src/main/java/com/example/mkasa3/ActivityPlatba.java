@@ -476,12 +476,12 @@ public class ActivityPlatba extends Activity {
 
         // Jazyk
         if (fJazyk > 0) {
-            TextView tvPlatbaCelkem = (TextView)findViewById(R.id.tvPlatba);
+            TextView tvPlatba = (TextView)findViewById(R.id.tvPlatba);
             TextView tvPlatbaText1 = (TextView)findViewById(R.id.textPlatbaText1);
             TextView tvUicx = (TextView)findViewById(R.id.tvUICX);
             switch (fJazyk) {
                 case 1: {
-                    tvPlatbaCelkem.setText("Celkom");
+                    tvPlatba.setText("Celkom");
                     tvPlatbaText1.setText("Celkom k úhrade");
                     tvUicx.setText("Tlačiareň");
                     tvPresUl.setText("Cez ulicu");
@@ -490,7 +490,7 @@ public class ActivityPlatba extends Activity {
                     break;
                 }
                 case 2: {
-                    tvPlatbaCelkem.setText("Total");
+                    tvPlatba.setText("Total");
                     tvPlatbaText1.setText("Total pay");
                     tvUicx.setText("Printer");
                     tvPresUl.setText("Take away");
@@ -498,7 +498,7 @@ public class ActivityPlatba extends Activity {
                     break;
                 }
                 case 3: {
-                    tvPlatbaCelkem.setText("Gesamtbetrag");
+                    tvPlatba.setText("Gesamtbetrag");
                     tvPlatbaText1.setText("Zahlungsbetrag");
                     tvUicx.setText("Drucker");
                     tvPresUl.setText("Ausser Haus");
@@ -556,41 +556,41 @@ public class ActivityPlatba extends Activity {
      * currency is set up, and the field is only cleared.
      */
     private void PocitejMena(Integer mode) {
-        Float kasKurz1 = 0f;
-        Float kasKurzJedn1 = 0f;
-        Float kasKurzZaokr1 = 0f;
+        Float kasKurz = 0f;
+        Float kasKurzJedn = 0f;
+        Float kasKurzZaokr = 0f;
         if (typ1.equals("255")) {
-            kasKurz1 = mKasaActivity.kasKurz1;
-            kasKurzJedn1 = mKasaActivity.kasKurzJedn1;
-            kasKurzZaokr1 = mKasaActivity.kasKurzZaokr1;
+            kasKurz = mKasaActivity.kasKurz1;
+            kasKurzJedn = mKasaActivity.kasKurzJedn1;
+            kasKurzZaokr = mKasaActivity.kasKurzZaokr1;
         } else if (typ1.equals("256")) {
-            kasKurz1 = mKasaActivity.kasKurz2;
-            kasKurzJedn1 = mKasaActivity.kasKurzJedn2;
-            kasKurzZaokr1 = mKasaActivity.kasKurzZaokr2;
+            kasKurz = mKasaActivity.kasKurz2;
+            kasKurzJedn = mKasaActivity.kasKurzJedn2;
+            kasKurzZaokr = mKasaActivity.kasKurzZaokr2;
         }
-        if (kasKurz1 > 0) {
+        if (kasKurz > 0) {
             // A unit or rounding step of 0 counts as 1, so the divisions and products below never
             // use zero.
-            if (kasKurzJedn1 == 0) kasKurzJedn1 = 1f;
-            if (kasKurzZaokr1 == 0) kasKurzZaokr1 = 1f;
+            if (kasKurzJedn == 0) kasKurzJedn = 1f;
+            if (kasKurzZaokr == 0) kasKurzZaokr = 1f;
             // Currency selected in slot 1: turn the koruna amount into a whole number of rounding
             // units of the currency, round up if that falls short, then set koruna amounts to
             // match. Example with rate 25, unit 1, rounding 1 and castka1 612: 612/25 = 24.48
             // rounds to 24; 24*25 = 600 < 612, so the amount becomes 25; castka1 = 625; with
             // celkem 612, castka2 = -13, which is change to give back.
             if (mode == 1) { // pri zmene meny
-                castkaMena = castka1 / kasKurz1;
-                castkaMena = Math.round(castkaMena / kasKurzZaokr1) * kasKurzJedn1 * kasKurzZaokr1; // aby nevysla mena jako za 1,74 EUR ===> pri velkych cenach
-                if (((castkaMena*kasKurz1) / kasKurzJedn1) < castka1) { // a kdyby vyslo pri kurzu 0,145 2,12 EUR ====> pri malych cenach 14,72 CZK, 14,5 CZK
-                    castkaMena = castkaMena + kasKurzJedn1 * kasKurzZaokr1;
+                castkaMena = castka1 / kasKurz;
+                castkaMena = Math.round(castkaMena / kasKurzZaokr) * kasKurzJedn * kasKurzZaokr; // aby nevysla mena jako za 1,74 EUR ===> pri velkych cenach
+                if (((castkaMena*kasKurz) / kasKurzJedn) < castka1) { // a kdyby vyslo pri kurzu 0,145 2,12 EUR ====> pri malych cenach 14,72 CZK, 14,5 CZK
+                    castkaMena = castkaMena + kasKurzJedn * kasKurzZaokr;
                 }
-                castka1 = (float) Math.round(castkaMena * kasKurz1 / kasKurzJedn1); // po zaokrouhleni castkaMena muze byt min o neco castka1
+                castka1 = (float) Math.round(castkaMena * kasKurz / kasKurzJedn); // po zaokrouhleni castkaMena muze byt min o neco castka1
                 castka2 = celkem - castka1;
             } else if (mode == 2) { // pri zadani castky v mene
                 String castkaMenaString = editSpropitne.getText().toString();
                 if (castkaMenaString.isEmpty()) castkaMenaString = "0"; // prazdne pole je 0
                 castkaMena = Float.parseFloat(castkaMenaString);
-                castka1 = roundUp(castkaMena * kasKurz1 / kasKurzJedn1);
+                castka1 = roundUp(castkaMena * kasKurz / kasKurzJedn);
                 castka2 = celkem - castka1;
             }
             edtCastka1.setText(castka1.toString());
@@ -656,15 +656,15 @@ public class ActivityPlatba extends Activity {
     }
 
     private void platbaOk() {
-        String kasneme = "";
+        String kasSmeMena = "";
         Float kasKurz = 0f;
         // Both currencies go back as type "255". The currency name, rate and currency amount in
         // the extras say which one was paid.
         if (typ1.equals("255")) {  // pro Euro --- kdyz tak to nastavi do zpetne platby, jako jednu
-            kasneme = mKasaActivity.kasSmeMena1;
+            kasSmeMena = mKasaActivity.kasSmeMena1;
             kasKurz = mKasaActivity.kasKurz1;
         } else if (typ1.equals("256")) {
-            kasneme = mKasaActivity.kasSmeMena2;
+            kasSmeMena = mKasaActivity.kasSmeMena2;
             kasKurz = mKasaActivity.kasKurz2;
             typ1 = "255";
         }
@@ -682,7 +682,7 @@ public class ActivityPlatba extends Activity {
         intent.putExtra("presul", presul);
         intent.putExtra("boblto", boBLTO);
         intent.putExtra("gptresult", gptResult);
-        intent.putExtra("kassmemena", kasneme);
+        intent.putExtra("kassmemena", kasSmeMena);
         intent.putExtra("kassmekurz", kasKurz);
         intent.putExtra("kassmepocet", castkaMena);
         setResult(RESULT_OK, intent);

@@ -249,7 +249,7 @@ public class ActivityPlatbaGPTom extends Activity {
         }
     }
 
-    public class MyThread1 extends Thread {
+    public class BindServiceThread extends Thread {
         public void run() {
             bindServiceT();
             interrupt();
@@ -259,7 +259,7 @@ public class ActivityPlatbaGPTom extends Activity {
     private void my_bindService() {
         // Clears an earlier error before the new attempt.
         errorGPTom = false;
-        Thread aDialogThread = new MyThread1();
+        Thread aDialogThread = new BindServiceThread();
         aDialogThread.start();
     }
 
@@ -319,7 +319,7 @@ public class ActivityPlatbaGPTom extends Activity {
         }
     };
 
-    public class MyThread2 extends Thread {
+    public class RegisterV2Thread extends Thread {
         public void run() {
             registerV2T();
             interrupt();
@@ -340,11 +340,11 @@ public class ActivityPlatbaGPTom extends Activity {
     }
 
     private void registerV2() {
-        Thread aDialogThread = new MyThread2();
+        Thread aDialogThread = new RegisterV2Thread();
         aDialogThread.start();
     }
 
-    public class MyThread3 extends Thread {
+    public class TransV2Thread extends Thread {
         public void run() {
             doTransV2T();
             interrupt();
@@ -393,7 +393,7 @@ public class ActivityPlatbaGPTom extends Activity {
     }
 
     private void doTransV2() {
-        Thread aDialogThread = new MyThread3();
+        Thread aDialogThread = new TransV2Thread();
         aDialogThread.start();
     }
 

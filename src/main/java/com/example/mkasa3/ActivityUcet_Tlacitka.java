@@ -253,8 +253,8 @@ public class ActivityUcet_Tlacitka extends Activity {
     public void nastavKasPolPocty(String jsonMapText) {
 
         if (!jsonMapText.equals("")) {
-            String butLava;
-            String movePocet;
+            String sKasPolBut;
+            String sZbyvaPocet;
             JSONObject jsonObject;
 
             try {
@@ -262,15 +262,15 @@ public class ActivityUcet_Tlacitka extends Activity {
 
                 Iterator<String> keysItr = jsonObject.keys();
                 while (keysItr.hasNext()) {
-                    butLava = keysItr.next();
-                    movePocet = jsonObject.getString(butLava);
+                    sKasPolBut = keysItr.next();
+                    sZbyvaPocet = jsonObject.getString(sKasPolBut);
                     for (int i = 0; i < mKasaActivity.aaKasPolBut.getCount(); i++) {
                         ClassUcetTlacitko kb = mKasaActivity.aaKasPolBut.getItem(i);
                         // Keys must be integer text. Only JSONException is caught here, so a
                         // NumberFormatException from a key or value propagates.
-                        if (kb.get_kasPolBut() == Integer.parseInt(butLava)) {
+                        if (kb.get_kasPolBut() == Integer.parseInt(sKasPolBut)) {
                             kb.hlidatPocet = 1;
-                            kb.zbyvaPocet = Float.parseFloat(movePocet);
+                            kb.zbyvaPocet = Float.parseFloat(sZbyvaPocet);
                             kb.set_text2("(" + kb.zbyvaPocet + "x)" + kb.nazev2);
                         }
                     }

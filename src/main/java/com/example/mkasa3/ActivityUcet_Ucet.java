@@ -108,27 +108,27 @@ public class ActivityUcet_Ucet extends Activity {
 				wrapper.get_cbUcetPolozka().setVisibility(View.INVISIBLE);
 
 			Integer BG = Color.WHITE;
-			Integer boldNT = Typeface.NORMAL;
-			Integer boldPol = Typeface.NORMAL;
+			Integer stylNT = Typeface.NORMAL;
+			Integer stylPol = Typeface.NORMAL;
 			Integer velikost = 14;
 			// Lines marked "-" or "*" get smaller italic text; the operands have no side effects,
 			// so the non-short-circuit "|" acts like "||".
 			if (itemPol.get_kasTechDruh().equals("-")
 					| itemPol.get_kasTechDruh().equals("*")) {
 				velikost = 10;
-				boldNT = Typeface.ITALIC;
+				stylNT = Typeface.ITALIC;
 			}
 			wrapper.get_tvUcetPol1().setTextSize(velikost);
-			wrapper.get_tvUcetPol1().setTypeface(null, boldNT);
+			wrapper.get_tvUcetPol1().setTypeface(null, stylNT);
 			wrapper.get_tvUcetPol2().setTextSize(velikost);
-			wrapper.get_tvUcetPol2().setTypeface(null, boldNT);
+			wrapper.get_tvUcetPol2().setTypeface(null, stylNT);
 			wrapper.get_tvUcetPol3().setTextSize(velikost);
-			wrapper.get_tvUcetPol3().setTypeface(null, boldNT);
+			wrapper.get_tvUcetPol3().setTypeface(null, stylNT);
 
 			// A pubObjBon from -9 to -1 gets a grey background and an italic first line.
 			if (itemPol.get_pubObjBon() < 0 & itemPol.get_pubObjBon() > -10) {
 				BG = Color.LTGRAY;
-				boldPol = Typeface.ITALIC;
+				stylPol = Typeface.ITALIC;
 			}
 			// The current line is highlighted whatever its own background would be.
 			row.setBackgroundColor(aktPosition.equals(position) ? Color.rgb(
@@ -136,7 +136,7 @@ public class ActivityUcet_Ucet extends Activity {
 
 			// This overrides the style set above for the first text line, so a "-" or "*" line
 			// outside the -9..-1 range ends up normal here.
-			wrapper.get_tvUcetPol1().setTypeface(null, boldPol);
+			wrapper.get_tvUcetPol1().setTypeface(null, stylPol);
 
 			if (itemPol.get_kasBonPodtrz() == 0) {
 				wrapper.get_tvPodtrz().setVisibility(View.INVISIBLE);
@@ -1215,12 +1215,12 @@ public class ActivityUcet_Ucet extends Activity {
 				break;
 			case 103:
 				extras = intent.getExtras();
-				String nPrice = "";
+				String sPrice = "";
 				if (extras != null) {
-					nPrice = extras.getString("kaspocet");
+					sPrice = extras.getString("kaspocet");
 				}
-				if (!nPrice.equals("")) {
-					Float nCena = Float.parseFloat(nPrice);
+				if (!sPrice.equals("")) {
+					Float nCena = Float.parseFloat(sPrice);
 					objUcetPolM.set_kasPolCena(nCena);
 					objUcetPolM.pocitejCastka();
 
@@ -1276,8 +1276,8 @@ public class ActivityUcet_Ucet extends Activity {
 			boolean vazby, String kasPolTyp, Integer htlTag, Float kasPovolSle) {
 		boolean boExec = true;
 		boPresunPolozky = false;
-		Integer idLoop;
-		Float fpc;
+		Integer posVaz;
+		Float castVaz;
 		ClassUcetKasPol itemPol;
 
 		// Only "A" lines are accepted; linked lines (boKontTyp) also accept "V".
@@ -1385,16 +1385,16 @@ public class ActivityUcet_Ucet extends Activity {
 
 			if (vazby) {
 				if (kasPolVaz1 > 0) {
-					idLoop = get_KasPolPos(kasPolVaz1);
-					if (idLoop >= 0) {
+					posVaz = get_KasPolPos(kasPolVaz1);
+					if (posVaz >= 0) {
 						// Only the first link has its own quantity; 0 means 1. The other two links
 						// always use 1.
 						if (kasPolVPoc1 == 0f)
 							kasPolVPoc1 = 1f;
 						itemPol = mKasaActivity.aaKasPol
-								.getItem(idLoop);
+								.getItem(posVaz);
 						// aktCenik is 1-based, while sCenikNuloveCeny is 0-based.
-						fpc = kasPolVPoc1 * itemPol.get_kasPolCena(
+						castVaz = kasPolVPoc1 * itemPol.get_kasPolCena(
 								mKasaActivity.aktCenik,
 								mKasaActivity.sCenikNuloveCeny[mKasaActivity.aktCenik - 1]);
 						pridejPolozkuAll(
@@ -1403,7 +1403,7 @@ public class ActivityUcet_Ucet extends Activity {
 								itemPol.get_kasPolCena(
 										mKasaActivity.aktCenik,
 										mKasaActivity.sCenikNuloveCeny[mKasaActivity.aktCenik - 1]),
-								fpc, kasPolVPoc1, -1, 0f,
+								castVaz, kasPolVPoc1, -1, 0f,
 								itemPol.get_kasAktivni(mKasaActivity.aktCenik),
 								itemPol.get_kasPolVaz1(),
 								itemPol.get_kasPolVPoc1(),
@@ -1415,15 +1415,15 @@ public class ActivityUcet_Ucet extends Activity {
 					}
 				}
 				if (kasPolVaz2 > 0) {
-					idLoop = get_KasPolPos(kasPolVaz2);
-					if (idLoop >= 0) {
+					posVaz = get_KasPolPos(kasPolVaz2);
+					if (posVaz >= 0) {
 						Float pocet;
 						pocet = 1f;
 						if (pocet == 0)
 							pocet = 1f;
 						itemPol = mKasaActivity.aaKasPol
-								.getItem(idLoop);
-						fpc = pocet
+								.getItem(posVaz);
+						castVaz = pocet
 								* itemPol
 										.get_kasPolCena(
 												mKasaActivity.aktCenik,
@@ -1434,7 +1434,7 @@ public class ActivityUcet_Ucet extends Activity {
 								itemPol.get_kasPolCena(
 										mKasaActivity.aktCenik,
 										mKasaActivity.sCenikNuloveCeny[mKasaActivity.aktCenik - 1]),
-								fpc, pocet, -1, 0f,
+								castVaz, pocet, -1, 0f,
 								itemPol.get_kasAktivni(mKasaActivity.aktCenik),
 								itemPol.get_kasPolVaz1(),
 								itemPol.get_kasPolVPoc1(),
@@ -1446,15 +1446,15 @@ public class ActivityUcet_Ucet extends Activity {
 					}
 				}
 				if (kasPolVaz3 > 0) {
-					idLoop = get_KasPolPos(kasPolVaz3);
-					if (idLoop >= 0) {
+					posVaz = get_KasPolPos(kasPolVaz3);
+					if (posVaz >= 0) {
 						Float pocet;
 						pocet = 1f;
 						if (pocet == 0)
 							pocet = 1f;
 						itemPol = mKasaActivity.aaKasPol
-								.getItem(idLoop);
-						fpc = pocet
+								.getItem(posVaz);
+						castVaz = pocet
 								* itemPol
 										.get_kasPolCena(
 												mKasaActivity.aktCenik,
@@ -1465,7 +1465,7 @@ public class ActivityUcet_Ucet extends Activity {
 								itemPol.get_kasPolCena(
 										mKasaActivity.aktCenik,
 										mKasaActivity.sCenikNuloveCeny[mKasaActivity.aktCenik - 1]),
-								fpc, pocet, -1, 0f,
+								castVaz, pocet, -1, 0f,
 								itemPol.get_kasAktivni(mKasaActivity.aktCenik),
 								itemPol.get_kasPolVaz1(),
 								itemPol.get_kasPolVPoc1(),

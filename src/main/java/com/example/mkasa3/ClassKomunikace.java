@@ -31,12 +31,12 @@ public class ClassKomunikace {
         fUrl=Url;
      }
 
-	public void setUsek(String Url) {
-        fUsek=Url;
+	public void setUsek(String usek) {
+        fUsek=usek;
      }
 
-	public void setStanice(String Url) {
-        fStanice=Url;
+	public void setStanice(String stanice) {
+        fStanice=stanice;
      }
 
 	public String getStanice() {
@@ -47,8 +47,8 @@ public class ClassKomunikace {
 		return fUrl;
 	 }
 
-	public void setStaniceTisk(String Url) {
-        fStaniceTisk=Url;
+	public void setStaniceTisk(String staniceTisk) {
+        fStaniceTisk=staniceTisk;
         if (fStaniceTisk.equals("")) fStaniceTisk = "-1";
 		if (Integer.parseInt(fStaniceTisk)==-1) fStaniceTisk=fStanice;
      }

@@ -139,12 +139,12 @@ public class ClassUcetKasPol implements Parcelable {
      * to LTGRAY, and non-hex characters throw NumberFormatException. For example, "FF8000" gives
      * rgb(255,128,0).
      */
-    public void set_colorRGB(String color) {
+    public void set_colorRGB(String colorRGB) {
         this.color = Color.LTGRAY;
-        if (color.length() == 6) {
-            Integer r = Integer.parseInt(color.substring(0,2), 16);
-            Integer g = Integer.parseInt(color.substring(2,4), 16);
-            Integer b = Integer.parseInt(color.substring(4,6), 16);
+        if (colorRGB.length() == 6) {
+            Integer r = Integer.parseInt(colorRGB.substring(0,2), 16);
+            Integer g = Integer.parseInt(colorRGB.substring(2,4), 16);
+            Integer b = Integer.parseInt(colorRGB.substring(4,6), 16);
 
             this.color = Color.rgb(r,g,b);
         }
@@ -158,7 +158,7 @@ public class ClassUcetKasPol implements Parcelable {
     public void set_kasPolVaz3(Integer kasPolVaz3) {this.kasPolVaz3 = kasPolVaz3;}
     public void set_kasZadatCenu(Integer kasZadatCenu) {this.kasZadatCenu = kasZadatCenu;}
     public void set_kasPovolSle(Float kasPovolSle) {this.kasPovolSle = kasPovolSle;}
-    public void set_kasPovolSleK(Float kasPovolSle) {this.kasPovolSleK = kasPovolSle;}
+    public void set_kasPovolSleK(Float kasPovolSleK) {this.kasPovolSleK = kasPovolSleK;}
 
     public Integer get_kasPoloz() { return kasPoloz;}
     public String get_kasPolCes() { return kasPolCes;}

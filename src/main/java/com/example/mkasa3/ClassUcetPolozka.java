@@ -102,7 +102,7 @@ public class ClassUcetPolozka {
      * NullPointerException.
      */
     public void set_kasPovolSle(Float kasPovolSle) {this.kasPovolSle = kasPovolSle;}
-    public void set_kasPovolSleK(Float kasPovolSle) {this.kasPovolSleK = kasPovolSle;}
+    public void set_kasPovolSleK(Float kasPovolSleK) {this.kasPovolSleK = kasPovolSleK;}
 
 
     public String get_id() { return id; }

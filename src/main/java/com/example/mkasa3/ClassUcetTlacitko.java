@@ -218,7 +218,7 @@ public class ClassUcetTlacitko implements Parcelable {
     public void set_kasPolVaz3(Integer kasPolVaz3) {this.kasPolVaz3 = kasPolVaz3;}
     public void set_kasZadatCenu(Integer kasZadatCenu) {this.kasZadatCenu = kasZadatCenu;}
     public void set_kasPovolSle(Float kasPovolSle) {this.kasPovolSle = kasPovolSle;}
-    public void set_kasPovolSleK(Float kasPovolSle) {this.kasPovolSleK = kasPovolSle;}
+    public void set_kasPovolSleK(Float kasPovolSleK) {this.kasPovolSleK = kasPovolSleK;}
 
 
     public Integer get_skupina() {return skupina;}

@@ -83,14 +83,14 @@ public class activityPreferences extends PreferenceActivity  implements
         NastavSummary("BLTOTISKTYP");
         NastavSummary("PRIHLJMENO");
 
-        Preference lPreference2 = findPreference("AKTUALIZACE");
+        Preference lPreferenceAktualizace = findPreference("AKTUALIZACE");
         Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/files/mKasa.html"));
         // Tapping the preference fires an ACTION_VIEW intent, so the page opens in whatever app
         // handles web links.
-        lPreference2.setIntent(intent2);
+        lPreferenceAktualizace.setIntent(intent2);
 
-        Preference lPreference4 = findPreference("OPROGRAMU");
-        lPreference4.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference lPreferenceOProgramu = findPreference("OPROGRAMU");
+        lPreferenceOProgramu.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Intent intent = new Intent(fActivityPreferences, ActivityOProgramu.class);
@@ -177,8 +177,8 @@ public class activityPreferences extends PreferenceActivity  implements
         // preference BT tiskarna
         BLTONapln();
 
-        Preference lPreference5 = findPreference("BLTOZKUSEBNI");
-        lPreference5.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference lPreferenceZkusebni = findPreference("BLTOZKUSEBNI");
+        lPreferenceZkusebni.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 BLTOZkusebniTisk();
@@ -186,8 +186,8 @@ public class activityPreferences extends PreferenceActivity  implements
             }
         });
 
-        Preference lPreference3 = findPreference("TESTKOMUNIK");
-        lPreference3.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference lPreferenceTestKomunik = findPreference("TESTKOMUNIK");
+        lPreferenceTestKomunik.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 TestKomunikace();

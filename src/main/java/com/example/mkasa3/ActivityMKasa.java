@@ -1593,8 +1593,7 @@ public class ActivityMKasa extends Activity {
                         // Index pocetMistnosti is the "ucet" tab. Selecting it first makes sure
                         // its activity is started before mlam.getActivity looks it up.
                         restaurace.setCurrentTab(pocetMistnosti);
-                        Boolean jeAdapter = (actUcet == null);
-                        if (jenPres | jeAdapter) {
+                        if (jenPres | (actUcet == null)) {
                             actUcet = (ActivityUcet_Ucet) mlam.getActivity("ucet");
                         }
                         actUcet.naplnUcet(aktPolozky);

@@ -348,8 +348,7 @@ public class ActivityMnozstvi extends Activity
                             String dataName = qtyData.next();
                             String dataValue = json_kQty.getString(dataName);
                             if(dataName.equals("mnoz")) {
-                                int test=Integer.parseInt(qtyName);
-                                switch (test) {
+                                switch (Integer.parseInt(qtyName)) {
                                     case 1:  hpMnoz1 = Float.parseFloat(dataValue); break;
                                     case 2:  hpMnoz2 = Float.parseFloat(dataValue); break;
                                     case 3:  hpMnoz3 = Float.parseFloat(dataValue); break;

@@ -928,8 +928,7 @@ public class ActivityPlatba extends Activity {
         if ((fKasPlatTerm == 706)&(((castka1 != 0)&(typ1.equals("3")))|((castka2 != 0)&(typ2.equals("3"))))) { // platba pres integrovany terminal
             float gptCastka = 0f;
             if ((castka1 != 0)&(typ1.equals("3"))) gptCastka = castka1;
-            Boolean jeCastka2 = !(castka2 == 0);
-            if ((typ2.equals("3"))&(jeCastka2)) gptCastka = castka2;
+            if ((typ2.equals("3"))&(castka2 != 0)) gptCastka = castka2;
             if (gptCastka != 0f) {
                 Do_GPTom(gptCastka, castkaSpro);
             }

@@ -259,8 +259,7 @@ public class ActivityPlatbaGPTom extends Activity {
     private void my_bindService() {
         // Clears an earlier error before the new attempt.
         errorGPTom = false;
-        Thread aDialogThread = new BindServiceThread();
-        aDialogThread.start();
+        new BindServiceThread().start();
     }
 
     private class MyConnection implements ServiceConnection {
@@ -294,12 +293,10 @@ public class ActivityPlatbaGPTom extends Activity {
         @Override
         public void onRegisterV2Result(final String callback) {
             runOnUiThread(() -> {
-                String transactionId1;
                 my_result = my_result + "\non result";
                 try {
                     RegisterResultV2Entity resultEntity = new Gson().fromJson(callback, RegisterResultV2Entity.class);
-                    transactionId1 = resultEntity.getTransactionId();
-                    transactionId = transactionId1;
+                    transactionId = resultEntity.getTransactionId();
                     // A null id makes isEmpty throw, and the catch reports it. An empty id stops
                     // the flow with the status left at "GPTom transactionId" unset.
                     if (!transactionId.isEmpty()) {
@@ -340,8 +337,7 @@ public class ActivityPlatbaGPTom extends Activity {
     }
 
     private void registerV2() {
-        Thread aDialogThread = new RegisterV2Thread();
-        aDialogThread.start();
+        new RegisterV2Thread().start();
     }
 
     public class TransV2Thread extends Thread {
@@ -393,8 +389,7 @@ public class ActivityPlatbaGPTom extends Activity {
     }
 
     private void doTransV2() {
-        Thread aDialogThread = new TransV2Thread();
-        aDialogThread.start();
+        new TransV2Thread().start();
     }
 
     private final ITransactionResultListener transactionResultListener = new ITransactionResultListener.Stub() {

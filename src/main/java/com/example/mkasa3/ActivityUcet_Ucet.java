@@ -1598,7 +1598,7 @@ public class ActivityUcet_Ucet extends Activity {
 		fCelkemVyber = fCelkem = 0f;
 		ClassUcetPolozka aktPol;
 		boVyber = false;
-		Float kasPoloz, kasPovolSle, fProcSle = 0f, fPocetSle = 0f;
+		Float kasPovolSle, fProcSle = 0f, fPocetSle = 0f;
 		fBoNovePol = false;
 
 		for (int i = 0; i < aaPolozky.getCount(); i++) {
@@ -1651,8 +1651,7 @@ public class ActivityUcet_Ucet extends Activity {
 			// Every "P" line gets the negated rebate as its price, and its amount is recomputed
 			// from that.
 			if (aktPol.get_kasPolTyp().equals("P")) {
-				kasPoloz = -fRabat;
-				aktPol.set_kasPolCena(kasPoloz);
+				aktPol.set_kasPolCena(-fRabat);
 				aktPol.pocitejCastka();
 			}
 		}
@@ -1697,7 +1696,6 @@ public class ActivityUcet_Ucet extends Activity {
 	 * With nothing selected, the whole total is returned.
 	 */
 	public float getCastkaVyber() {
-		Float fVyber = 0f;
 		pocitejCelkem();
 		// boVyber, fCelkemVyber, fCelkem
 		if (!boVyber)

@@ -86,10 +86,8 @@ public class ClassKomunikace {
 		
 		String cid = cod.toString();
 		
-		String data2 = cid+data;
-		
 		MyPostTask myPostTask = new MyPostTask();
-		myPostTask.execute(data2);
+		myPostTask.execute(cid+data);
 
 		long t1=System.currentTimeMillis();
 		long t2=t1;
@@ -174,9 +172,7 @@ public class ClassKomunikace {
 		
 		String data=getData(ctx, kod, dataOut);
 		
-		String dataBack=data;
-		
-		if (dataBack.equals("ok")) result=true;
+		if (data.equals("ok")) result=true;
 
 		return result;
 	}

@@ -112,8 +112,7 @@ public class TestKomunik extends Activity {
 		Button btData = (Button) findViewById(R.id.butTestKompData);
 		btData.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				boolean lOk = TestSpojeni(true);
-				if (lOk) {
+				if (TestSpojeni(true)) {
 					tvTestKom6.setTextColor(Color.rgb(0, 255, 0));
 					tvTestKom6.setText("  OK");
 				} else {

@@ -1212,7 +1212,7 @@ public class ActivityMKasa extends Activity {
                                 if (!nastBtn.getText().equals(popis)) nastBtn.setText(popis);
 
                                 if (pStulNezpracStul) {
-                                    stulColor = Color.rgb(255, 0, 0);
+                                    stulColor = Color.RED;
                                     boNezpracStul = true;
                                 }
                             }
@@ -1773,7 +1773,7 @@ public class ActivityMKasa extends Activity {
                 // "A" opens the download page and closes this screen. Any other answer continues
                 // with the current version.
                 if (aktual.equals("A")) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.vendoro.example/files/mKasa.html")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendoro.example/files/mKasa.html")));
                     this.finish();
                 }
                 break;

@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
@@ -189,7 +190,7 @@ public class ActivityPlatbaGPTom extends Activity {
     private void showError(String errMsg) {
         runOnUiThread(() -> {
             tvGPTStatus.setText("GPTom: chyba");
-            tvGPTStatus.setTextColor(0xffff0000);
+            tvGPTStatus.setTextColor(Color.RED);
             tvGPTError.setText(errMsg);
             // This stays set until the next bind attempt and decides the "stav" returned by doKonec.
             errorGPTom = true;
@@ -480,7 +481,7 @@ public class ActivityPlatbaGPTom extends Activity {
                     if (result == 0) {
                         konecStr = jsonResponse;
                         tvGPTStatus.setText("GPTom: platba proběhla");
-                        tvGPTStatus.setTextColor(0xff0000ff); //BLUE
+                        tvGPTStatus.setTextColor(Color.BLUE);
                         tvGPTError.setText("");
                         butOk.setVisibility(View.VISIBLE); // tlačítko OK zobrazit
                         butAktStatus.setVisibility(View.INVISIBLE); // tlačítko Aktualizovat stav skrýt

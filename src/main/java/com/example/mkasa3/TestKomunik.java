@@ -81,10 +81,10 @@ public class TestKomunik extends Activity {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								if (lOk) {
-									tvTestKom4.setTextColor(Color.rgb(0, 255, 0));
+									tvTestKom4.setTextColor(Color.GREEN);
 									tvTestKom4.setText("  OK");
 								} else {
-									tvTestKom4.setTextColor(Color.rgb(255, 0, 0));
+									tvTestKom4.setTextColor(Color.RED);
 									tvTestKom4.setText("  ne\u00fasp\u011b\u0161n\u00e9");
 								}
 							}
@@ -99,10 +99,10 @@ public class TestKomunik extends Activity {
 		btSpojeni.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 			    if (TestSpojeni(false)) {
-					tvTestKom5.setTextColor(Color.rgb(0, 255, 0));
+					tvTestKom5.setTextColor(Color.GREEN);
 					tvTestKom5.setText("  OK");
 					} else {
-					tvTestKom5.setTextColor(Color.rgb(255, 0, 0));
+					tvTestKom5.setTextColor(Color.RED);
 					tvTestKom5.setText("  ne\u00fasp\u011b\u0161n\u00e9");
 					}
 			}
@@ -113,10 +113,10 @@ public class TestKomunik extends Activity {
 		btData.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (TestSpojeni(true)) {
-					tvTestKom6.setTextColor(Color.rgb(0, 255, 0));
+					tvTestKom6.setTextColor(Color.GREEN);
 					tvTestKom6.setText("  OK");
 				} else {
-					tvTestKom6.setTextColor(Color.rgb(255, 0, 0));
+					tvTestKom6.setTextColor(Color.RED);
 					tvTestKom6.setText("  ne\u00fasp\u011b\u0161n\u00e9");
 				}
 			}

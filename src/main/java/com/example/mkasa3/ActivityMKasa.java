@@ -834,13 +834,12 @@ public class ActivityMKasa extends Activity {
 
             }
 
-            for (Object key : sortMapM.keySet()) {
-                Integer intMist = Integer.parseInt(key.toString());
+            for (Integer intMist : sortMapM.keySet()) {
 
                 // The tag is "M" plus the number. getNovaMistnost reads the number back by
                 // dropping the first character.
                 TabHost.TabSpec spec = restaurace.newTabSpec("M" + Integer.toString(intMist));
-                spec.setIndicator(Integer.toString(intMist) + "  " + sortMapM.get(key) + " ");
+                spec.setIndicator(Integer.toString(intMist) + "  " + sortMapM.get(intMist) + " ");
                 // The factory builds a tab's buttons when the tab is first shown. stolyList only
                 // holds buttons from tabs built so far, and only those get status updates.
                 spec.setContent(new TabHost.TabContentFactory() {

@@ -398,7 +398,7 @@ public class ActivityPlatba extends Activity {
                         ClassCiselnik c = (ClassCiselnik) aaTiskarny.getItem(position);
                         tiskarna = c.get_cisCisPol().toString();
                         // An output device of "BLTO" is sent back as the boblto flag.
-                        boBLTO = c.get_prnOutzari().toString().equals("BLTO");
+                        boBLTO = c.get_prnOutzari().equals("BLTO");
                     }
 
                     @Override
@@ -455,7 +455,7 @@ public class ActivityPlatba extends Activity {
             public void onItemSelected(AdapterView<?> parent, View arg1,
                                        int position, long id) {
                 ClassCiselnik c = (ClassCiselnik) aaPresUl.getItem(position);
-                presul = Integer.parseInt(c.get_cisCisPol().toString());
+                presul = c.get_cisCisPol();
             }
 
             @Override
@@ -865,7 +865,7 @@ public class ActivityPlatba extends Activity {
             Toast.makeText(this, sMessage, Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (((castka1 != 0)&(castka2 != 0))&(typ1.equals(typ2.toString()))) {
+        if (((castka1 != 0)&(castka2 != 0))&(typ1.equals(typ2))) {
             switch (fJazyk){
                 case 0:{ sMessage = "Musí být vybrané různé způsoby platby."; break; }
                 case 1:{ sMessage = "Musia byť vybrané rôzne spôsoby platby."; break; }

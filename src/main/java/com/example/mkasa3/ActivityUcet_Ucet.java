@@ -289,9 +289,9 @@ public class ActivityUcet_Ucet extends Activity {
 
 		registerForContextMenu(lvUcet);
 		registerForContextMenu(tvAktPol);
-		tvAktPol.setOnClickListener(new android.view.View.OnClickListener() {
+		tvAktPol.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(android.view.View v) {
+			public void onClick(View v) {
 				openContextMenu(v);
 			}
 		});

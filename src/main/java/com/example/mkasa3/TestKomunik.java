@@ -212,7 +212,7 @@ public class TestKomunik extends Activity {
 		if (!pData) {
 		  return mKom.testConnection(this);
 		} else {
-		  String mBuff = mKom.getData(this, Integer.valueOf(998), "");
+		  String mBuff = mKom.getData(this, 998, "");
 		  return mBuff.contains("{}");
 		}
 	}
